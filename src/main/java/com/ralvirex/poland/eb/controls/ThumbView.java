@@ -85,6 +85,7 @@ public class ThumbView extends RelativeLayout
 
 				LayoutParams params = new LayoutParams((int) width, (int) height);
 				frameView.setLayoutParams(params);
+				frameView.setBackgroundResource(memory_frame_drawable);
 			}
 
 		public void setThumbImage(Bitmap thumb_bitmap)

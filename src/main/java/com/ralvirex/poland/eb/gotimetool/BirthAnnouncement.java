@@ -153,7 +153,7 @@ public class BirthAnnouncement extends Activity implements View.OnClickListener{
         // The picker window runs 300 days from that midnight.
         datePickerEndDate = today.plusDays(300);
         
-        showDefaultValues();
+        if(rowId == time) showDefaultValues();
         
     }
 

@@ -336,6 +336,11 @@ public class TodoTaskPreview extends Activity
 		}
         
         String date = EBDateUtils.getDateAsString(tempDate, "dd.MM.yyyy", "yyyy-MM-dd");
+        if (date == null)
+        {
+            showAlert(getString(R.string.entervaliddate));
+            return;
+        }
 										
 		if (isAddition == true)
 		{
@@ -532,13 +537,13 @@ public class TodoTaskPreview extends Activity
 	
 	    private void updateDate()
 	    {
-	        // The field is written as dd.MM.yyyy followed by a space, so day 5 and month index 2
-	        // give "05.03." then the year and a space.
+	        // The field is written as dd.MM.yyyy, so day 5 and month index 2 give "05.03." then
+	        // the year.
 	        taskDate.setText(
 	            new StringBuilder()
 	                .append(pad(mDay)).append(".")
 	                .append(pad(mMonth + 1)).append(".")
-	                .append(mYear).append(" "));
+	                .append(mYear));
 	    }
 	    
 	    @Override

@@ -1,0 +1,30 @@
+package com.ralvirex.poland.eb;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ralvirex.poland.eb.data.EBApplication;
+import com.ralvirex.poland.eb.gotimetool.GoTimeTools;
+import com.ralvirex.poland.eb.settings.AboutMomAndBaby;
+
+/**
+ * Launcher: sets the app going, opens the go-time tools hub and, on a first run with no user row
+ * yet, the mom-and-baby form on top of it.
+ */
+public class StartActivity extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		EBApplication.IdentifyIfTablet(this);
+		EBApplication ebApp = (EBApplication)getApplicationContext();
+		// readAllContacts appends, so the go-time contacts are loaded once, here.
+		ebApp.dataManager.readAllContacts();
+		startActivity(new Intent(this, GoTimeTools.class));
+		if (ebApp.dataManager.checkUserExist() == 0) {
+			startActivity(new Intent(this, AboutMomAndBaby.class));
+		}
+		finish();
+	}
+}

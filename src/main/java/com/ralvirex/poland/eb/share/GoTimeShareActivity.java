@@ -1,0 +1,218 @@
+package com.ralvirex.poland.eb.share;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.ralvirex.poland.eb.R;
+import com.ralvirex.poland.eb.contacts.Contact;
+import com.ralvirex.poland.eb.data.EBApplication;
+import com.flurry.android.FlurryAgent;
+import com.loopj.android.airbrake.AirbrakeNotifier;
+
+import java.util.ArrayList;
+
+/**
+ * Tells the go-time contacts that it is time to go to hospital: by e-mail to those who share by
+ * e-mail, and by SMS.
+ */
+public class GoTimeShareActivity extends ShareActivity {
+
+	private EBApplication ebApp = null;
+	private String momName = null;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AirbrakeNotifier.register(this, "YOUR_AIRBRAKE_API_KEY");
+		ebApp = (EBApplication) getApplicationContext();
+		// readAllContacts appends, so the stored contacts are read only while none are loaded.
+		if (ebApp.dataManager.getContactsCount() == 0) {
+			ebApp.dataManager.readAllContacts();
+		}
+		// getMom throws while there is no user row.
+		if (ebApp.dataManager.checkUserExist() > 0) {
+			momName = ebApp.dataManager.getMom().getMomName();
+		}
+		setAdapter(new GoTimeShareAdapter());
+	}
+
+	public String getGoTimeMessage() {
+		if (momName != null && !momName.trim().equals("")) {
+			return momName + getString(R.string.mothermessage1a);
+		}
+		return getString(R.string.mothermessage1b);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		FlurryAgent.onEndSession(this);
+	}
+
+	private class GoTimeShareAdapter extends EBShareAdapter {
+		@Override
+		public int getMessageCount() {
+			return 1;
+		}
+
+		@Override
+		public String getMessageAtIndex(int index) {
+			return getString(R.string.gotimemess);
+		}
+
+		@Override
+		public boolean canDefaultSelectMessageAtIndex(int index) {
+			return true;
+		}
+
+		@Override
+		public void setMessageSelectionAtIndex(int index, boolean value) {
+		}
+
+		//Email
+		@Override
+		public boolean canShareWithMail() {
+			return true;
+		}
+
+		/**
+		 * The e-mail addresses of the contacts that share by e-mail; null when there are none.
+		 */
+		@Override
+		public String[] getAddressOfReceivers() {
+			ArrayList<String> receivers = new ArrayList<String>();
+			for (int i = 0; i < ebApp.dataManager.getContactsCount(); i++) {
+				Contact contact = ebApp.dataManager.getContactAtIndex(i);
+				if (contact.canShareEmail && contact.email != null) {
+					receivers.add(contact.email);
+				}
+			}
+			return receivers.size() > 0 ? receivers.toArray(new String[receivers.size()]) : null;
+		}
+
+		@Override
+		public String[] getAddressOfCCs() {
+			return null;
+		}
+
+		@Override
+		public String[] getAddressOfBCCs() {
+			return null;
+		}
+
+		@Override
+		public String getMailSubject() {
+			return getString(R.string.emsubject1);
+		}
+
+		@Override
+		public String getMailMessageAsText() {
+			return getGoTimeMessage();
+		}
+
+		@Override
+		public String getMailMessageAsHtml() {
+			return null;
+		}
+
+		@Override
+		public ArrayList<String> getMailImageUrl() {
+			return null;
+		}
+
+		//SMS
+		@Override
+		public boolean canShareWithSMS() {
+			return true;
+		}
+
+		@Override
+		public String getSMSMessage() {
+			return getGoTimeMessage();
+		}
+
+		@Override
+		public void smsUsed() {
+		}
+
+		//Facebook
+		@Override
+		public boolean canShareWithFacebook() {
+			return false;
+		}
+
+		@Override
+		public void fbUsed() {
+		}
+
+		@Override
+		public String getFBPostMessage() {
+			return null;
+		}
+
+		@Override
+		public String getFBPostName() {
+			return null;
+		}
+
+		@Override
+		public String getFBPostLink() {
+			return null;
+		}
+
+		@Override
+		public String getFBPostCaption() {
+			return null;
+		}
+
+		@Override
+		public String getFBPostImageUrl() {
+			return null;
+		}
+
+		@Override
+		public String getFBPostDescription() {
+			return null;
+		}
+
+		@Override
+		public ArrayList<Bitmap> getPostPhotos() {
+			return null;
+		}
+
+		@Override
+		public boolean shouldPostNewMessage() {
+			return false;
+		}
+
+		@Override
+		public void reset() {
+		}
+
+		//Twitter
+		@Override
+		public boolean canShareWithTwitter() {
+			return false;
+		}
+
+		@Override
+		public String getTwitterPostMessage() {
+			return null;
+		}
+
+		@Override
+		public void twitterUsed() {
+		}
+
+		@Override
+		public String getTwitterCallbackHost() {
+			return "callback-gotime";
+		}
+	}
+}
