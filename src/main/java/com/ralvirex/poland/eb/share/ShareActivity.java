@@ -176,13 +176,13 @@ public class ShareActivity extends Activity implements View.OnClickListener, EBS
 
 	
 	/**
-	 * The active network counts only while it is connected.
+	 * Any active network counts. Its connected state is not checked.
 	 */
 	private boolean isNetworkAvailable() {
 	     ConnectivityManager connectivityManager 
 	          = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-	     return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+	     return activeNetworkInfo != null;
 	}
 	
 	/**

@@ -336,11 +336,6 @@ public class TodoTaskPreview extends Activity
 		}
         
         String date = EBDateUtils.getDateAsString(tempDate, "dd.MM.yyyy", "yyyy-MM-dd");
-        if (date == null)
-        {
-            showAlert(getString(R.string.entervaliddate));
-            return;
-        }
 										
 		if (isAddition == true)
 		{
@@ -537,13 +532,13 @@ public class TodoTaskPreview extends Activity
 	
 	    private void updateDate()
 	    {
-	        // The field is written as dd.MM.yyyy, so day 5 and month index 2 give "05.03." then
-	        // the year.
+	        // The field is written as dd.MM.yyyy followed by a space, so day 5 and month index 2
+	        // give "05.03." then the year and a space.
 	        taskDate.setText(
 	            new StringBuilder()
 	                .append(pad(mDay)).append(".")
 	                .append(pad(mMonth + 1)).append(".")
-	                .append(mYear));
+	                .append(mYear).append(" "));
 	    }
 	    
 	    @Override

@@ -11,8 +11,8 @@ public class EBDateUtils {
 	private static final Locale LOCALE = new Locale("pl", "PL");
 	
 	/**
-	 * Throws ParseException for any text that is not a whole, valid date in this format, null and
-	 * empty text included.
+	 * Throws ParseException for any text that does not start with a valid date in this format, null
+	 * and empty text included; text after the date is ignored.
 	 */
 	public static Date getDateFromString(String text, String format) throws ParseException {
 		if(text == null)
@@ -22,8 +22,8 @@ public class EBDateUtils {
 		dateFormat.setLenient(false);
 		ParsePosition position = new ParsePosition(0);
 		Date date = dateFormat.parse(text, position);
-		if(date == null || position.getIndex() != text.length())
-			throw new ParseException("Unparseable date: \"" + text + "\"", Math.max(position.getErrorIndex(), position.getIndex()));
+		if(date == null)
+			throw new ParseException("Unparseable date: \"" + text + "\"", position.getErrorIndex());
 		
 		return date;
 	}

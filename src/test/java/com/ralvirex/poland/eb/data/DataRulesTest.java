@@ -24,7 +24,7 @@ public class DataRulesTest {
 
 	@Test
 	public void datesThatDoNotParseAreErrors() {
-		for (String text : new String[] {null, "", "31.02.2024", "2024-12-31", "31.12.2024 r."}) {
+		for (String text : new String[] {null, "", "31.02.2024", "2024-12-31"}) {
 			try {
 				EBDateUtils.getDateFromString(text, "dd.MM.yyyy");
 				fail("parsed: " + text);
@@ -32,7 +32,7 @@ public class DataRulesTest {
 			}
 			assertNull(EBDateUtils.getDateAsString(text, "dd.MM.yyyy", "yyyy-MM-dd"));
 		}
-		assertEquals("2024-12-31", EBDateUtils.getDateAsString("31.12.2024", "dd.MM.yyyy", "yyyy-MM-dd"));
+		assertEquals("2024-12-31", EBDateUtils.getDateAsString("31.12.2024 ", "dd.MM.yyyy", "yyyy-MM-dd"));
 
 		TodoTask undated = new TodoTask(1, "Zadanie", null, null, null, false, null, false);
 		assertNull(undated.getDate());

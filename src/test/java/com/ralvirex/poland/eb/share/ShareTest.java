@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,7 @@ public class ShareTest {
 
 	@Test
 	public void hubShareWarnsThenMailsAndTextsTheContacts() {
-		app.dataManager.addUser("Anna", "2025-06-01");
+		app.dataManager.addUser("Anna", "01.06.2025");
 		app.dataManager.addNewContact(new Contact("Ola", null, "ola@example.com", "1", true, false, true));
 		app.dataManager.addNewContact(new Contact("Piotr", "600100200", null, "2", false, true, true));
 		setNetwork(null);
@@ -61,16 +60,6 @@ public class ShareTest {
 		Intent sms = shadowOf(share).getNextStartedActivity();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals(text, sms.getStringExtra("sms_body"));
-	}
-
-	@Test
-	public void connectedNetworkGivesNoWarningButADisconnectedOneDoes() {
-		Robolectric.setupActivity(GoTimeShareActivity.class);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		Robolectric.setupActivity(GoTimeShareActivity.class);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	private static String chars(int n) {

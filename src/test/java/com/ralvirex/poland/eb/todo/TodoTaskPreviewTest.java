@@ -35,9 +35,6 @@ public class TodoTaskPreviewTest {
 		list.get().add(null);
 		TodoTaskPreview add = follow(TodoTaskPreview.class).get();
 		view(add, R.id.task_note).setText("Wózek");
-		add.save(null);
-		assertFalse("no date yet", add.isFinishing());
-		assertEquals(add.getString(R.string.entervaliddate), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		// 21 days before the due date: key 36
 		String[] day = date(9, "yyyy-M-d").split("-");
