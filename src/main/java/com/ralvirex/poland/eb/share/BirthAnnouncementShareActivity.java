@@ -114,10 +114,6 @@ public class BirthAnnouncementShareActivity extends ShareActivity {
 			return true;
 		}
 
-		@Override
-		public void setMessageSelectionAtIndex(int index, boolean value) {
-		}
-
 		//Email
 		@Override
 		public boolean canShareWithMail() {
@@ -130,16 +126,6 @@ public class BirthAnnouncementShareActivity extends ShareActivity {
 		}
 
 		@Override
-		public String[] getAddressOfCCs() {
-			return null;
-		}
-
-		@Override
-		public String[] getAddressOfBCCs() {
-			return null;
-		}
-
-		@Override
 		public String getMailSubject() {
 			return getString(R.string.birthannounce) + ": " + announcement.getFirstName();
 		}
@@ -147,11 +133,6 @@ public class BirthAnnouncementShareActivity extends ShareActivity {
 		@Override
 		public String getMailMessageAsText() {
 			return getAnnouncementText();
-		}
-
-		@Override
-		public String getMailMessageAsHtml() {
-			return null;
 		}
 
 		@Override
@@ -181,37 +162,8 @@ public class BirthAnnouncementShareActivity extends ShareActivity {
 		}
 
 		@Override
-		public void fbUsed() {
-		}
-
-		@Override
 		public String getFBPostMessage() {
 			return getAnnouncementText();
-		}
-
-		@Override
-		public String getFBPostName() {
-			return null;
-		}
-
-		@Override
-		public String getFBPostLink() {
-			return null;
-		}
-
-		@Override
-		public String getFBPostCaption() {
-			return null;
-		}
-
-		@Override
-		public String getFBPostImageUrl() {
-			return null;
-		}
-
-		@Override
-		public String getFBPostDescription() {
-			return null;
 		}
 
 		@Override
@@ -253,16 +205,9 @@ public class BirthAnnouncementShareActivity extends ShareActivity {
 		}
 
 		@Override
-		public void twitterUsed() {
-		}
-
-		@Override
 		public String getTwitterCallbackHost() {
 			return "callback-birthannouncement";
 		}
 
-		@Override
-		public void smsUsed() {
-		}
 	}
 }

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 
 /**
  * Supplies ShareActivity with the messages it offers and the content for each way of sharing.
+ * The messages, e-mail and SMS are each adapter's own; what an adapter does not override is not
+ * offered: no CC, BCC, HTML or attachments, no Facebook and no Twitter.
  */
 public abstract class EBShareAdapter {
 
@@ -16,61 +18,98 @@ public abstract class EBShareAdapter {
 
 	public abstract boolean canDefaultSelectMessageAtIndex(int index);
 
-	public abstract void setMessageSelectionAtIndex(int index, boolean value);
+	public void setMessageSelectionAtIndex(int index, boolean value) {
+	}
 
 	//Email
 	public abstract boolean canShareWithMail();
 
 	public abstract String[] getAddressOfReceivers();
 
-	public abstract String[] getAddressOfCCs();
+	public String[] getAddressOfCCs() {
+		return null;
+	}
 
-	public abstract String[] getAddressOfBCCs();
+	public String[] getAddressOfBCCs() {
+		return null;
+	}
 
 	public abstract String getMailSubject();
 
 	public abstract String getMailMessageAsText();
 
-	public abstract String getMailMessageAsHtml();
+	public String getMailMessageAsHtml() {
+		return null;
+	}
 
-	public abstract ArrayList<String> getMailImageUrl();
+	public ArrayList<String> getMailImageUrl() {
+		return null;
+	}
 
 	//SMS
 	public abstract boolean canShareWithSMS();
 
 	public abstract String getSMSMessage();
 
-	public abstract void smsUsed();
+	public void smsUsed() {
+	}
 
 	//Facebook
-	public abstract boolean canShareWithFacebook();
+	public boolean canShareWithFacebook() {
+		return false;
+	}
 
-	public abstract void fbUsed();
+	public void fbUsed() {
+	}
 
-	public abstract String getFBPostMessage();
+	public String getFBPostMessage() {
+		return null;
+	}
 
-	public abstract String getFBPostName();
+	public String getFBPostName() {
+		return null;
+	}
 
-	public abstract String getFBPostLink();
+	public String getFBPostLink() {
+		return null;
+	}
 
-	public abstract String getFBPostCaption();
+	public String getFBPostCaption() {
+		return null;
+	}
 
-	public abstract String getFBPostImageUrl();
+	public String getFBPostImageUrl() {
+		return null;
+	}
 
-	public abstract String getFBPostDescription();
+	public String getFBPostDescription() {
+		return null;
+	}
 
-	public abstract ArrayList<Bitmap> getPostPhotos();
+	public ArrayList<Bitmap> getPostPhotos() {
+		return null;
+	}
 
-	public abstract boolean shouldPostNewMessage();
+	public boolean shouldPostNewMessage() {
+		return false;
+	}
 
-	public abstract void reset();
+	public void reset() {
+	}
 
 	//Twitter
-	public abstract boolean canShareWithTwitter();
+	public boolean canShareWithTwitter() {
+		return false;
+	}
 
-	public abstract String getTwitterPostMessage();
+	public String getTwitterPostMessage() {
+		return null;
+	}
 
-	public abstract void twitterUsed();
+	public void twitterUsed() {
+	}
 
-	public abstract String getTwitterCallbackHost();
+	public String getTwitterCallbackHost() {
+		return null;
+	}
 }

@@ -71,10 +71,6 @@ public class GoTimeShareActivity extends ShareActivity {
 			return true;
 		}
 
-		@Override
-		public void setMessageSelectionAtIndex(int index, boolean value) {
-		}
-
 		//Email
 		@Override
 		public boolean canShareWithMail() {
@@ -97,16 +93,6 @@ public class GoTimeShareActivity extends ShareActivity {
 		}
 
 		@Override
-		public String[] getAddressOfCCs() {
-			return null;
-		}
-
-		@Override
-		public String[] getAddressOfBCCs() {
-			return null;
-		}
-
-		@Override
 		public String getMailSubject() {
 			return getString(R.string.emsubject1);
 		}
@@ -114,16 +100,6 @@ public class GoTimeShareActivity extends ShareActivity {
 		@Override
 		public String getMailMessageAsText() {
 			return getGoTimeMessage();
-		}
-
-		@Override
-		public String getMailMessageAsHtml() {
-			return null;
-		}
-
-		@Override
-		public ArrayList<String> getMailImageUrl() {
-			return null;
 		}
 
 		//SMS
@@ -135,84 +111,6 @@ public class GoTimeShareActivity extends ShareActivity {
 		@Override
 		public String getSMSMessage() {
 			return getGoTimeMessage();
-		}
-
-		@Override
-		public void smsUsed() {
-		}
-
-		//Facebook
-		@Override
-		public boolean canShareWithFacebook() {
-			return false;
-		}
-
-		@Override
-		public void fbUsed() {
-		}
-
-		@Override
-		public String getFBPostMessage() {
-			return null;
-		}
-
-		@Override
-		public String getFBPostName() {
-			return null;
-		}
-
-		@Override
-		public String getFBPostLink() {
-			return null;
-		}
-
-		@Override
-		public String getFBPostCaption() {
-			return null;
-		}
-
-		@Override
-		public String getFBPostImageUrl() {
-			return null;
-		}
-
-		@Override
-		public String getFBPostDescription() {
-			return null;
-		}
-
-		@Override
-		public ArrayList<Bitmap> getPostPhotos() {
-			return null;
-		}
-
-		@Override
-		public boolean shouldPostNewMessage() {
-			return false;
-		}
-
-		@Override
-		public void reset() {
-		}
-
-		//Twitter
-		@Override
-		public boolean canShareWithTwitter() {
-			return false;
-		}
-
-		@Override
-		public String getTwitterPostMessage() {
-			return null;
-		}
-
-		@Override
-		public void twitterUsed() {
-		}
-
-		@Override
-		public String getTwitterCallbackHost() {
-			return "callback-gotime";
 		}
 	}
 }

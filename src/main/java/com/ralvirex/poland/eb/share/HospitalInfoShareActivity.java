@@ -68,10 +68,6 @@ public class HospitalInfoShareActivity extends ShareActivity {
 			return true;
 		}
 
-		@Override
-		public void setMessageSelectionAtIndex(int index, boolean value) {
-		}
-
 		//Email
 		@Override
 		public boolean canShareWithMail() {
@@ -80,16 +76,6 @@ public class HospitalInfoShareActivity extends ShareActivity {
 
 		@Override
 		public String[] getAddressOfReceivers() {
-			return null;
-		}
-
-		@Override
-		public String[] getAddressOfCCs() {
-			return null;
-		}
-
-		@Override
-		public String[] getAddressOfBCCs() {
 			return null;
 		}
 
@@ -103,16 +89,6 @@ public class HospitalInfoShareActivity extends ShareActivity {
 			return getHospitalMessage();
 		}
 
-		@Override
-		public String getMailMessageAsHtml() {
-			return null;
-		}
-
-		@Override
-		public ArrayList<String> getMailImageUrl() {
-			return null;
-		}
-
 		//SMS
 		@Override
 		public boolean canShareWithSMS() {
@@ -122,84 +98,6 @@ public class HospitalInfoShareActivity extends ShareActivity {
 		@Override
 		public String getSMSMessage() {
 			return getHospitalMessage();
-		}
-
-		@Override
-		public void smsUsed() {
-		}
-
-		//Facebook
-		@Override
-		public boolean canShareWithFacebook() {
-			return false;
-		}
-
-		@Override
-		public void fbUsed() {
-		}
-
-		@Override
-		public String getFBPostMessage() {
-			return null;
-		}
-
-		@Override
-		public String getFBPostName() {
-			return null;
-		}
-
-		@Override
-		public String getFBPostLink() {
-			return null;
-		}
-
-		@Override
-		public String getFBPostCaption() {
-			return null;
-		}
-
-		@Override
-		public String getFBPostImageUrl() {
-			return null;
-		}
-
-		@Override
-		public String getFBPostDescription() {
-			return null;
-		}
-
-		@Override
-		public ArrayList<Bitmap> getPostPhotos() {
-			return null;
-		}
-
-		@Override
-		public boolean shouldPostNewMessage() {
-			return false;
-		}
-
-		@Override
-		public void reset() {
-		}
-
-		//Twitter
-		@Override
-		public boolean canShareWithTwitter() {
-			return false;
-		}
-
-		@Override
-		public String getTwitterPostMessage() {
-			return null;
-		}
-
-		@Override
-		public void twitterUsed() {
-		}
-
-		@Override
-		public String getTwitterCallbackHost() {
-			return "callback-hospital";
 		}
 	}
 }
