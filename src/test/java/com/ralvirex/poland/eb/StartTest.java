@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.TextView;
 
 import com.ralvirex.poland.eb.data.EBApplication;
 import com.ralvirex.poland.eb.gotimetool.GoTimeTools;
@@ -44,5 +45,16 @@ public class StartTest {
 		start();
 		assertEquals(GoTimeTools.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void theHubOpensAboutTheAppAndBackCloses() {
+		GoTimeTools hub = Robolectric.buildActivity(GoTimeTools.class).setup().get();
+		hub.showAboutTheApp(null);
+		Activity about = Robolectric.buildActivity(AboutTheApp.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		TextView text = (TextView)about.findViewById(R.id.textView1);
+		assertEquals(about.getString(R.string.ebispregnancyapp), text.getText().toString());
+		about.findViewById(R.id.back).performClick();
+		assertTrue(about.isFinishing());
 	}
 }
