@@ -30,9 +30,7 @@ public class NumberPicker extends Activity {
 		Intent intent = getIntent();
 		minValue = intent.getIntExtra("minValue", minValue);
 		maxValue = intent.getIntExtra("maxValue", maxValue);
-		if (intent.getStringExtra("title") != null) {
-			setTitle(intent.getStringExtra("title"));
-		}
+		setTitle(intent.getStringExtra("title"));
 		showNumber(intent.getIntExtra("numberValue", minValue));
 	}
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.ralvirex.poland.eb.data.EBApplication;
 import com.ralvirex.poland.eb.gotimetool.GoTimeTools;
 import com.ralvirex.poland.eb.settings.AboutMomAndBaby;
+import com.loopj.android.airbrake.AirbrakeNotifier;
 
 /**
  * Launcher: sets the app going, opens the go-time tools hub and, on a first run with no user row
@@ -17,6 +18,7 @@ public class StartActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		AirbrakeNotifier.register(this, "YOUR_AIRBRAKE_API_KEY");
 		EBApplication.IdentifyIfTablet(this);
 		EBApplication ebApp = (EBApplication)getApplicationContext();
 		// readAllContacts appends, so the go-time contacts are loaded once, here.

@@ -38,8 +38,6 @@ public class StopWatch {
 	 * Ends the contraction and stores its length, then its interval.
 	 */
 	public void stop() {
-		if (!running)
-			return;
 		lastLength = System.currentTimeMillis() - startTime;
 		running = false;
 

@@ -78,10 +78,7 @@ public class PhotoPicker extends Activity {
 	}
 
 	public void deletePicture(View v) {
-		String path = StorageUtils.getPathForInternalStoragePrivateFile(this, fileName);
-		if (path != null) {
-			StorageUtils.deleteInternalStorageFileForURI(this, path);
-		}
+		deleteFile(fileName);
 		setResult(RESULT_CANCELED);
 		finish();
 	}

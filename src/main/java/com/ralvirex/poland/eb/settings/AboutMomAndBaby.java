@@ -3,13 +3,11 @@ package com.ralvirex.poland.eb.settings;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -110,8 +108,8 @@ public class AboutMomAndBaby extends Activity implements View.OnClickListener {
 		dueDate.setText(mom.getDueDate());
 		partnerName.setText(mom.getPartnerName());
 		babyLastName.setText(mom.getBabyLastName());
-		showBabies(Math.max(mom.getTotalBaby(), 1));
-		for (int i = 0; i < mom.babyCount() && i < babyCount; i++) {
+		showBabies(mom.getTotalBaby());
+		for (int i = 0; i < mom.babyCount(); i++) {
 			View row = babyList.getChildAt(i);
 			((EditText) row.findViewById(R.id.babyFirstName)).setText(mom.getBabyAtIndex(i).getBabyFirstName());
 			((TextView) row.findViewById(R.id.babyGender)).setText(mom.getBabyAtIndex(i).getBabyGender());
@@ -128,15 +126,7 @@ public class AboutMomAndBaby extends Activity implements View.OnClickListener {
 			babyList.removeViewAt(babyList.getChildCount() - 1);
 		while (babyList.getChildCount() < count) {
 			View row = View.inflate(this, R.layout.baby_details, null);
-			final EditText firstName = (EditText) row.findViewById(R.id.babyFirstName);
 			final TextView gender = (TextView) row.findViewById(R.id.babyGender);
-			row.findViewById(R.id.babyFirstNameLayout).setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					firstName.requestFocus();
-					InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputManager.showSoftInput(firstName, 0);
-				}
-			});
 			row.findViewById(R.id.babyGenderLayout).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// The male text is the one the weekly tips compare with.
@@ -198,7 +188,6 @@ public class AboutMomAndBaby extends Activity implements View.OnClickListener {
 			ebApp.dataManager.insertBaby(((EditText) row.findViewById(R.id.babyFirstName)).getText().toString(),
 					((TextView) row.findViewById(R.id.babyGender)).getText().toString());
 		}
-		FlurryAgent.logEvent("mom and baby information entered");
 		finish();
 	}
 

@@ -33,9 +33,10 @@ public class BirthAnnouncementShareActivity extends ShareActivity {
 	}
 
 	/**
-	 * The same details line as the announcement list shows: birth date and time, weight, length.
+	 * The baby's name, the same details line as the announcement list shows (birth date and time,
+	 * weight, length) and the announcement's text.
 	 */
-	public String getDetails() {
+	public String getAnnouncementText() {
 		String details = "";
 		boolean apendTextAnd = false;
 		if (!announcement.getDate().equals("") || !announcement.getTime().equals("")) {
@@ -64,12 +65,8 @@ public class BirthAnnouncementShareActivity extends ShareActivity {
 			}
 			details += announcement.getLength() + " " + getString(R.string.inches);
 		}
-		return details;
-	}
-
-	public String getAnnouncementText() {
 		return getString(R.string.welcomebaby) + ": " + announcement.getFirstName() + "\n\n"
-				+ getDetails() + "\n\n" + announcement.getDescription();
+				+ details + "\n\n" + announcement.getDescription();
 	}
 
 	/**

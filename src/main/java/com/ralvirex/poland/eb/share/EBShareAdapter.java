@@ -14,7 +14,9 @@ public abstract class EBShareAdapter {
 	//Messages
 	public abstract int getMessageCount();
 
-	public abstract String getMessageAtIndex(int index);
+	public String getMessageAtIndex(int index) {
+		return null;
+	}
 
 	public abstract boolean canDefaultSelectMessageAtIndex(int index);
 

@@ -62,11 +62,6 @@ public class GoTimeShareActivity extends ShareActivity {
 		}
 
 		@Override
-		public String getMessageAtIndex(int index) {
-			return getString(R.string.gotimemess);
-		}
-
-		@Override
 		public boolean canDefaultSelectMessageAtIndex(int index) {
 			return true;
 		}

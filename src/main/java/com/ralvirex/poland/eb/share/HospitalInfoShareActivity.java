@@ -1,13 +1,10 @@
 package com.ralvirex.poland.eb.share;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.ralvirex.poland.eb.R;
 import com.flurry.android.FlurryAgent;
 import com.loopj.android.airbrake.AirbrakeNotifier;
-
-import java.util.ArrayList;
 
 /**
  * Shares the hospital details ("shareHospitalInfo") by e-mail and SMS, headed with the mother's

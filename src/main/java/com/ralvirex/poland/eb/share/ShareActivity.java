@@ -145,7 +145,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, EBS
 		// A failure here is reported and logged, and onCreate carries on without Twitter objects.
 		try
 		{
-			consumer = new CommonsHttpOAuthConsumer(Constants.CONSUMER_KEY, Constants.CONSUMER_SECRET);
+			consumer = new CommonsHttpOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
 			provider = new CommonsHttpOAuthProvider("https://api.twitter.com/oauth/request_token",
 					"https://api.twitter.com/oauth/access_token", "https://api.twitter.com/oauth/authorize");
 		}
@@ -265,7 +265,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, EBS
 
 	@Override
 	public boolean isMessageSelectedAtIndex(int index) {
-		return messageSelection[index];
+		// Always reports no selection, whatever index is passed.
+		return false;
 	}
 
 	/**
@@ -282,8 +283,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, EBS
 	}
 	
 	/**
-	 * SMS needs a non-null message of at most SMS_CHAR_LIMIT characters. Twitter needs a non-null
-	 * message under TWITTER_CHAR_LIMIT. Mail and Facebook depend only on the adapter's flags.
+	 * SMS needs a non-null message. Twitter needs a non-null message under TWITTER_CHAR_LIMIT.
+	 * Mail and Facebook depend only on the adapter's flags.
 	 */
 	private void updateOptions(){
 		if(adapter.canShareWithMail()) {
@@ -294,7 +295,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, EBS
 		
 		if(adapter.canShareWithSMS()){
 			String str = adapter.getSMSMessage();
-			if(str == null || (str.length() > SMS_CHAR_LIMIT)){
+			if(str == null){
 				layoutsms.setVisibility(View.GONE);
 			}else{
 				layoutsms.setVisibility(View.VISIBLE);
@@ -477,7 +478,6 @@ public class ShareActivity extends Activity implements View.OnClickListener, EBS
 		// Reset before each run so an earlier success is not reported again. If the adapter has
 		// nothing to post, the loop body never runs and the user sees the error toast.
 		fbStatus = FBSTATUS_FAILED;
-		adapter.reset();
     	new FBTask().execute();
 	}
 	

@@ -48,7 +48,7 @@ public class OAuthRequestTokenTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected void onPostExecute(Boolean opened) {
-		if (!opened && context instanceof ShareActivity) {
+		if (!opened) {
 			((ShareActivity) context).notifyUser();
 		}
 	}

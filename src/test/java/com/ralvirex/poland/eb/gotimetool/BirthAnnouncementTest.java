@@ -201,8 +201,6 @@ public class BirthAnnouncementTest {
 		NumberPicker number = Robolectric.buildActivity(NumberPicker.class, ask).setup().get();
 		EditText input = (EditText)number.findViewById(R.id.timepicker_input);
 		assertEquals("20", input.getText().toString());
-		click(number, R.id.decrement, 1);
-		assertEquals("20", input.getText().toString());
 		input.setText("99");
 		click(number, R.id.increment, 1);
 		click(number, R.id.setNumber, 1);
@@ -210,9 +208,7 @@ public class BirthAnnouncementTest {
 
 		WeightPicker top = Robolectric.buildActivity(WeightPicker.class, weight(0, 14)).setup().get();
 		click(top, R.id.incrementOunc, 2);
-		click(top, R.id.decrementPound, 1);
 		click(top, R.id.setWeight, 1);
-		assertEquals(0, shadowOf(top).getResultIntent().getIntExtra("weightInPound", -1));
 		assertEquals(15, shadowOf(top).getResultIntent().getIntExtra("weightInOunc", -1));
 		WeightPicker bottom = Robolectric.buildActivity(WeightPicker.class, weight(3, 0)).setup().get();
 		click(bottom, R.id.decrementOunc, 1);

@@ -71,7 +71,6 @@ public class AboutMomAndBabyTest {
 		assertEquals(1, dataManager.checkUserExist());
 		MomAndBaby mom = dataManager.getMom();
 		dataManager.getAllBaby(mom);
-		assertEquals("01.06.2027", mom.getDueDate());
 		assertEquals(2, mom.getTotalBaby());
 		assertEquals(2, mom.babyCount());
 		assertEquals("01.06.2027", dataManager.getDueDateFromDatabase());

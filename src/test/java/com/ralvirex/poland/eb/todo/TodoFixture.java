@@ -89,10 +89,10 @@ class TodoFixture {
 		return texts;
 	}
 
-	/** First column of the first row of a query on the app's database, or null. */
-	static String db(String sql) {
+	/** First column of the first row of a query on the app's database (? is the id), or null. */
+	static String db(String sql, long id) {
 		String path = app().getDatabasePath("expectingbaby.sqlite").getPath();
-		Cursor c = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY).rawQuery(sql, null);
+		Cursor c = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY).rawQuery(sql, new String[] { "" + id });
 		return c.moveToFirst() ? c.getString(0) : null;
 	}
 }

@@ -35,7 +35,7 @@ public class TodoListTest {
 		assertFalse(texts(due).contains("Przygotuj dom na powrót z dzieckiem"));
 		TodoRow first = rows(due).get(0);
 		first.findViewById(R.id.btn_task_status).performClick();
-		assertEquals("1", db("SELECT completed FROM todo WHERE id=" + first.getTaskId()));
+		assertEquals("1", db("SELECT completed FROM todo WHERE id = ?", first.getTaskId()));
 		controller.pause().resume();
 		assertEquals(8, rows(due).size());
 		list.share(null);
@@ -49,7 +49,7 @@ public class TodoListTest {
 		list.edit(new Button(list));
 		TodoRow gone = rows(all).get(0);
 		gone.findViewById(R.id.btn_delete_task).performClick();
-		assertNull(db("SELECT id FROM todo WHERE id=" + gone.getTaskId()));
+		assertNull(db("SELECT id FROM todo WHERE id = ?", gone.getTaskId()));
 		assertEquals(9, rows(all).size());
 		assertEquals("Tydzień 4", texts(all).get(0));
 	}

@@ -54,8 +54,8 @@ public class TodoTaskPreviewTest {
 		TodoTaskPreview edit = follow(TodoTaskPreview.class).get();
 		view(edit, R.id.task_note).setText("Wózek głęboki");
 		edit.save(null);
-		assertEquals("Wózek głęboki", db("SELECT note FROM todo WHERE id=" + added.getTaskId()));
-		assertEquals(date(9, "yyyy-MM-dd"), db("SELECT date FROM todo WHERE id=" + added.getTaskId()));
+		assertEquals("Wózek głęboki", db("SELECT note FROM todo WHERE id = ?", added.getTaskId()));
+		assertEquals(date(9, "yyyy-MM-dd"), db("SELECT date FROM todo WHERE id = ?", added.getTaskId()));
 
 		TodoTaskPreview walk = preview(1);
 		assertFalse(walk.findViewById(R.id.task_btn_previous).isEnabled());
@@ -75,6 +75,6 @@ public class TodoTaskPreviewTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(walk.isFinishing());
-		assertNull(db("SELECT id FROM todo WHERE id=1"));
+		assertNull(db("SELECT id FROM todo WHERE id = ?", 1));
 	}
 }
