@@ -11,11 +11,14 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvirex.poland.eb.NumberPicker;
@@ -33,15 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BirthAnnouncementTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -80,6 +84,12 @@ public class BirthAnnouncementTest {
 
 	private String s(int id) {
 		return app.getString(id);
+	}
+
+	/** The width of the picture that the photo frame shows: the placeholder's is 160. */
+	private static int thumbWidth(Activity a) {
+		View thumb = ((ViewGroup)a.findViewById(R.id.relativeLayout2)).getChildAt(1);
+		return ((BitmapDrawable)thumb.getBackground()).getBitmap().getWidth();
 	}
 
 	private BirthAnnouncement open(ViewGroup rows) {
@@ -127,10 +137,12 @@ public class BirthAnnouncementTest {
 		Intent gallery = shadowOf(app).getNextStartedActivity();
 		assertEquals("image/*", gallery.getType());
 		Uri image = Uri.parse("content://media/external/images/media/7");
-		byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/add_photo_txt.png"));
-		shadowOf(app.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(640, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(app.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
 		answer(ba, photo);
+		assertEquals(320, thumbWidth(ba));
 		((EditText)ba.findViewById(R.id.editText2)).setText("Dumni rodzice");
 		ba.findViewById(R.id.save).performClick();
 		assertTrue(ba.isFinishing());
@@ -146,6 +158,7 @@ public class BirthAnnouncementTest {
 		assertEquals(app.getFilesDir(), photoFile.getParentFile());
 		assertEquals(app.getFilesDir(), new File(saved.getPreviewUrl()).getParentFile());
 		assertTrue(photoFile.exists() && new File(saved.getPreviewUrl()).exists());
+		assertEquals(300, ((BitmapDrawable)((ImageView)rows.getChildAt(0).findViewById(R.id.imageView1)).getDrawable()).getBitmap().getWidth());
 
 		ba = open(rows);
 		assertEquals("Ania", text(ba, R.id.editText1));
@@ -154,6 +167,7 @@ public class BirthAnnouncementTest {
 		assertEquals("52 " + s(R.string.inches), text(ba, R.id.textView10));
 		assertEquals("7 " + s(R.string.lbs) + ", 3 " + s(R.string.oz), text(ba, R.id.textView11));
 		assertEquals("Dumni rodzice", text(ba, R.id.editText2));
+		assertEquals(320, thumbWidth(ba));
 		((EditText)ba.findViewById(R.id.editText1)).setText("Ania Maria");
 		ba.findViewById(R.id.save).performClick();
 		list.pause().resume();

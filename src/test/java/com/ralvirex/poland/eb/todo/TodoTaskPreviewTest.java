@@ -6,22 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.*;
 
 import com.ralvirex.poland.eb.R;
+import com.ralvirex.poland.eb.photopicker.PhotoPicker;
 import com.ralvirex.poland.eb.share.ShareInfoActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TodoTaskPreviewTest {
 
 	private static TextView view(Activity a, int id) {
@@ -76,5 +87,30 @@ public class TodoTaskPreviewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(walk.isFinishing());
 		assertNull(db("SELECT id FROM todo WHERE id = ?", 1));
+	}
+
+	/** The width of the picture that the photo frame shows: the placeholder's is 160. */
+	private static int thumbWidth(TodoTaskPreview task) {
+		View thumb = ((ViewGroup) task.findViewById(R.id.thumb_btn)).getChildAt(1);
+		return ((BitmapDrawable) thumb.getBackground()).getBitmap().getWidth();
+	}
+
+	@Test
+	public void aPickedPhotoShowsAndShowsAgainWhenReopened() {
+		user(30);
+		openList();
+		TodoTaskPreview task = preview(1);
+		task.findViewById(R.id.thumb_btn).performClick();
+		PhotoPicker picker = follow(PhotoPicker.class).get();
+		picker.findViewById(R.id.choosePicture).performClick();
+		Intent gallery = shadowOf(app()).getNextStartedActivity();
+		Uri image = Uri.parse("content://media/external/images/media/8");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(640, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(app().getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
+		shadowOf(task).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(200, thumbWidth(task));
+		assertEquals(200, thumbWidth(preview(1)));
 	}
 }
