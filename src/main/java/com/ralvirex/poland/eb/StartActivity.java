@@ -10,8 +10,8 @@ import com.ralvirex.poland.eb.settings.AboutMomAndBaby;
 import com.loopj.android.airbrake.AirbrakeNotifier;
 
 /**
- * Launcher: sets the app going, opens the go-time tools hub and, on a first run with no user row
- * yet, the mom-and-baby form on top of it.
+ * Launcher: sets the app going and opens the go-time tools hub or, on a first run with no user row
+ * yet, only the mom-and-baby form, which opens the hub once it is saved.
  */
 public class StartActivity extends Activity {
 
@@ -21,11 +21,10 @@ public class StartActivity extends Activity {
 		AirbrakeNotifier.register(this, "YOUR_AIRBRAKE_API_KEY");
 		EBApplication.IdentifyIfTablet(this);
 		EBApplication ebApp = (EBApplication)getApplicationContext();
-		// readAllContacts appends, so the go-time contacts are loaded once, here.
-		ebApp.dataManager.readAllContacts();
-		startActivity(new Intent(this, GoTimeTools.class));
 		if (ebApp.dataManager.checkUserExist() == 0) {
 			startActivity(new Intent(this, AboutMomAndBaby.class));
+		} else {
+			startActivity(new Intent(this, GoTimeTools.class));
 		}
 		finish();
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.ralvirex.poland.eb.data.EBApplication;
@@ -28,23 +29,31 @@ public class StartTest {
 		return start;
 	}
 
-	@Test
-	public void firstRunOpensTheMomAndBabyFormOverTheHub() {
+	/** Starts the app from the launcher: it opens one activity, of the given type. */
+	private Intent startOpens(Class<? extends Activity> type) {
 		Application app = RuntimeEnvironment.getApplication();
 		start();
-		// the most recent first: the form, then the hub under it
-		assertEquals(AboutMomAndBaby.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(GoTimeTools.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(type.getName(), opened.getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedActivity());
+		return opened;
 	}
 
 	@Test
-	public void withAUserTheHubOpensAlone() {
+	public void firstRunOpensOnlyTheFormAndItsSaveOpensTheHub() {
 		Application app = RuntimeEnvironment.getApplication();
-		((EBApplication)app).dataManager.addUser("Anna", "01.06.2027");
-		start();
-		assertEquals(GoTimeTools.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Activity form = Robolectric.buildActivity(AboutMomAndBaby.class, startOpens(AboutMomAndBaby.class)).setup().get();
+		form.findViewById(R.id.Back).performClick();
+		assertTrue(form.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(0, ((EBApplication)app).dataManager.checkUserExist());
+
+		form = Robolectric.buildActivity(AboutMomAndBaby.class, startOpens(AboutMomAndBaby.class)).setup().get();
+		((TextView)form.findViewById(R.id.dateValue)).setText("01.06.2027");
+		form.findViewById(R.id.save).performClick();
+		assertTrue(form.isFinishing());
+		assertEquals(GoTimeTools.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		startOpens(GoTimeTools.class);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.ralvirex.poland.eb.NumberPicker;
 import com.ralvirex.poland.eb.R;
 import com.ralvirex.poland.eb.data.EBApplication;
 import com.ralvirex.poland.eb.data.MomAndBaby;
+import com.ralvirex.poland.eb.gotimetool.GoTimeTools;
 import com.flurry.android.FlurryAgent;
 import com.loopj.android.airbrake.AirbrakeNotifier;
 
@@ -164,7 +165,7 @@ public class AboutMomAndBaby extends Activity implements View.OnClickListener {
 
 	/**
 	 * Without a due date nothing is saved. Otherwise the user row is written (added first on a
-	 * first run) and the baby rows are replaced by the ones shown.
+	 * first run, which then goes on to the hub) and the baby rows are replaced by the ones shown.
 	 */
 	private void saveMomAndBaby() {
 		String date = dueDate.getText().toString();
@@ -177,7 +178,8 @@ public class AboutMomAndBaby extends Activity implements View.OnClickListener {
 			return;
 		}
 		String name = momName.getText().toString();
-		if (ebApp.dataManager.checkUserExist() == 0)
+		boolean firstRun = ebApp.dataManager.checkUserExist() == 0;
+		if (firstRun)
 			ebApp.dataManager.addUser(name, date);
 		ebApp.dataManager.updateUser(name, date, partnerName.getText().toString(),
 				babyLastName.getText().toString(), babyCount);
@@ -188,6 +190,8 @@ public class AboutMomAndBaby extends Activity implements View.OnClickListener {
 			ebApp.dataManager.insertBaby(((EditText) row.findViewById(R.id.babyFirstName)).getText().toString(),
 					((TextView) row.findViewById(R.id.babyGender)).getText().toString());
 		}
+		if (firstRun)
+			startActivity(new Intent(this, GoTimeTools.class));
 		finish();
 	}
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Supplies ShareActivity with the messages it offers and the content for each way of sharing.
  * The messages, e-mail and SMS are each adapter's own; what an adapter does not override is not
- * offered: no CC, BCC, HTML or attachments, no Facebook and no Twitter.
+ * offered: no CC, BCC, HTML or attachments, no SMS receivers, no Facebook and no Twitter.
  */
 public abstract class EBShareAdapter {
 
@@ -52,6 +52,10 @@ public abstract class EBShareAdapter {
 	public abstract boolean canShareWithSMS();
 
 	public abstract String getSMSMessage();
+
+	public String[] getNumbersOfSMSReceivers() {
+		return null;
+	}
 
 	public void smsUsed() {
 	}

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Tells the go-time contacts that it is time to go to hospital: by e-mail to those who share by
- * e-mail, and by SMS.
+ * e-mail, and by SMS to those who share by SMS.
  */
 public class GoTimeShareActivity extends ShareActivity {
 
@@ -72,16 +72,23 @@ public class GoTimeShareActivity extends ShareActivity {
 			return true;
 		}
 
-		/**
-		 * The e-mail addresses of the contacts that share by e-mail; null when there are none.
-		 */
 		@Override
 		public String[] getAddressOfReceivers() {
+			return getReceivers(false);
+		}
+
+		/**
+		 * The e-mail addresses of the contacts that share by e-mail, or with sms the mobile numbers
+		 * of those that share by SMS; null when there are none.
+		 */
+		private String[] getReceivers(boolean sms) {
 			ArrayList<String> receivers = new ArrayList<String>();
 			for (int i = 0; i < ebApp.dataManager.getContactsCount(); i++) {
 				Contact contact = ebApp.dataManager.getContactAtIndex(i);
-				if (contact.canShareEmail && contact.email != null) {
-					receivers.add(contact.email);
+				String receiver = sms ? (contact.canShareSMS ? contact.mobileNumber : null)
+						: (contact.canShareEmail ? contact.email : null);
+				if (receiver != null) {
+					receivers.add(receiver);
 				}
 			}
 			return receivers.size() > 0 ? receivers.toArray(new String[receivers.size()]) : null;
@@ -106,6 +113,11 @@ public class GoTimeShareActivity extends ShareActivity {
 		@Override
 		public String getSMSMessage() {
 			return getGoTimeMessage();
+		}
+
+		@Override
+		public String[] getNumbersOfSMSReceivers() {
+			return getReceivers(true);
 		}
 	}
 }

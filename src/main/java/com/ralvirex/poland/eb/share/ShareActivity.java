@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -417,13 +418,17 @@ public class ShareActivity extends Activity implements View.OnClickListener, EBS
 	}
 	
 	/**
-	 * Opens the messaging app prefilled through the "sms_body" extra. If no app matches the type,
+	 * Opens the messaging app prefilled through the "sms_body" extra, addressed through "address" to
+	 * the adapter's SMS receivers when it has any. If no app matches the type,
 	 * the nomessagingapp toast is shown.
 	 */
 	private void sendSMS(){
 		try{
 			Intent sendIntent = new Intent(Intent.ACTION_VIEW);         
 			sendIntent.putExtra("sms_body", adapter.getSMSMessage());
+			String[] receivers = adapter.getNumbersOfSMSReceivers();
+			if(receivers != null)
+				sendIntent.putExtra("address", TextUtils.join(";", receivers));
 			sendIntent.setType("vnd.android-dir/mms-sms");
 			startActivity(sendIntent);
 		}catch(Exception e){

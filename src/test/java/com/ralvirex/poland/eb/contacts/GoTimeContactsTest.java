@@ -19,9 +19,12 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.ralvirex.poland.eb.R;
+import com.ralvirex.poland.eb.StartActivity;
 import com.ralvirex.poland.eb.data.DataManager;
 import com.ralvirex.poland.eb.data.EBApplication;
 import com.ralvirex.poland.eb.gotimetool.GoTimeTools;
+import com.ralvirex.poland.eb.share.GoTimeShareActivity;
+import com.ralvirex.poland.eb.share.ShareActivity;
 import com.ralvirex.poland.eb.standin.ContactsProviderStandIn;
 
 import org.junit.Test;
@@ -87,6 +90,18 @@ public class GoTimeContactsTest {
 		assertTrue(ola.canShareEmail && !ola.canShareSMS && ola.mobileNumber == null);
 		assertEquals("600100200", piotr.mobileNumber);
 		assertTrue(piotr.canShareSMS && !piotr.canShareEmail);
+
+		// two more starts from the launcher keep two contacts; the hub's share mails Ola and texts Piotr
+		Robolectric.buildActivity(StartActivity.class).setup();
+		Robolectric.buildActivity(StartActivity.class).setup();
+		GoTimeTools hub = Robolectric.setupActivity(GoTimeTools.class);
+		hub.shareTips(null);
+		ShareActivity share = Robolectric.buildActivity(GoTimeShareActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		assertEquals(2, app.dataManager.getContactsCount());
+		share.findViewById(R.id.imageBtnMail).performClick();
+		assertArrayEquals(new String[] { "ola@example.com" }, shadowOf(share).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
+		share.findViewById(R.id.imageBtnSMS).performClick();
+		assertEquals("600100200", shadowOf(share).getNextStartedActivity().getStringExtra("address"));
 
 		table.getChildAt(1).findViewById(R.id.btn_sms_selection).performClick();
 		screen = open();

@@ -53,7 +53,6 @@ public class AboutMomAndBabyTest {
 	@Test
 	public void firstRunFormSavesMomAndBabiesAndShowsThemAgain() {
 		Robolectric.buildActivity(StartActivity.class).setup();
-		shadowOf(app).getNextStartedActivity();
 		Intent formIntent = shadowOf(app).getNextStartedActivity();
 		Activity form = Robolectric.buildActivity(AboutMomAndBaby.class, formIntent).setup().get();
 		field(form, R.id.editText1).setText("Anna");
