@@ -246,13 +246,13 @@ public class DataManager {
 							{
 						 		// Correlated subquery: each main row takes the value from the
 						 		// eb_new row with the same id. A main row with no matching id gets
-						 		// NULL.
+						 		// NULL, except in todo, where tasks the user added keep their title.
 						 		this.dbHelper.getDatabase().execSQL("UPDATE week SET question_text = (SELECT question_text FROM eb_new.week WHERE main.week.id = eb_new.week.id)");
 						 		this.dbHelper.getDatabase().execSQL("UPDATE week SET question_text_babies = (SELECT question_text_babies FROM eb_new.week WHERE main.week.id = eb_new.week.id)");
 						 		this.dbHelper.getDatabase().execSQL("UPDATE week SET tip = (SELECT tip FROM eb_new.week WHERE main.week.id = eb_new.week.id)");
 						 		this.dbHelper.getDatabase().execSQL("UPDATE week SET tip_babies = (SELECT tip_babies FROM eb_new.week WHERE main.week.id = eb_new.week.id)");
 						 		this.dbHelper.getDatabase().execSQL("UPDATE week SET tip_male = (SELECT tip_male FROM eb_new.week WHERE main.week.id = eb_new.week.id)");
-						 		this.dbHelper.getDatabase().execSQL("UPDATE todo SET title = (SELECT title FROM eb_new.todo WHERE main.todo.id = eb_new.todo.id)");
+						 		this.dbHelper.getDatabase().execSQL("UPDATE todo SET title = (SELECT title FROM eb_new.todo WHERE main.todo.id = eb_new.todo.id) WHERE id IN (SELECT id FROM eb_new.todo)");
 						 		Log.d("PATCHDATABASE", "Patching For Version < 5 Succeded");
 							}
 					}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ralvirex.poland.eb.utils.EBDateUtils;
@@ -80,6 +81,8 @@ public class DataManagerTest {
 		old.execSQL("INSERT INTO week VALUES (1, 'stare', 'stare', 'custom', 0, 'moja odpowiedź', NULL, 'stara rada', 'stara rada')");
 		old.execSQL("INSERT INTO week VALUES (3, 'stare', 'stare', 'custom', 0, NULL, NULL, 'stara rada', 'stara rada')");
 		old.execSQL("CREATE TABLE todo (id INTEGER PRIMARY KEY, title TEXT)");
+		old.execSQL("INSERT INTO todo VALUES (1, 'stary tytuł')");
+		old.execSQL("INSERT INTO todo VALUES (900, 'moje zadanie')");
 		old.close();
 		SharedPreferences prefs = context.getSharedPreferences("common_data", Context.MODE_PRIVATE);
 		prefs.edit().putInt("db_version", 4).commit();
@@ -96,6 +99,8 @@ public class DataManagerTest {
 		assertFalse(new File(DatabaseHelper.DB_PATH + "temp.sqlite").exists());
 
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		assertEquals("Umów pierwszą wizytę u ginekologa", DatabaseUtils.stringForQuery(db, "SELECT title FROM todo WHERE id = 1", null));
+		assertEquals("moje zadanie", DatabaseUtils.stringForQuery(db, "SELECT title FROM todo WHERE id = 900", null));
 		db.execSQL("UPDATE week SET tip = 'własna'");
 		db.close();
 		DataManager secondStart = new DataManager(context);
