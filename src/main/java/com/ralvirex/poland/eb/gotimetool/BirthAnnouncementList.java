@@ -86,9 +86,10 @@ public class BirthAnnouncementList extends Activity implements View.OnClickListe
 
 			if (!TrackingContext.Instance().getState().isSurveyCompleted()) {
 
-				// At exactly the third launch the invitation fires without checking the stored
-				// date. Returning true consumes the back press, so the activity stays open.
-				if (TrackingContext.Instance().getState().getLaunchCount() == 3) {
+				// At the third launch the invitation fires once, until it stores the next date.
+				// Returning true consumes that back press, so the activity stays open.
+				if (TrackingContext.Instance().getState().getLaunchCount() == 3
+						&& prefslaunchdata.getLong("nextsurveydate", 0) < System.currentTimeMillis()) {
 
 					SharedPreferences.Editor editor = prefslaunchdata.edit();
 					// next survey in 90 days

@@ -214,11 +214,12 @@ public class ContractionTimer extends Activity implements View.OnClickListener {
 					}
 				}
 
-				// Survey invitation: offered exactly at the third launch, and after that only once
+				// Survey invitation: offered once at the third launch, and after that only once
 				// the stored date has passed. Each offer sets the next date 7,776,000,000 ms ahead
 				// (90 × 24 × 3600 × 1000, which is 90 days) and consumes Back.
 				if (!TrackingContext.Instance().getState().isSurveyCompleted()) {
-					if (TrackingContext.Instance().getState().getLaunchCount() == 3) {
+					if (TrackingContext.Instance().getState().getLaunchCount() == 3
+							&& prefslaunchdata.getLong("nextsurveydate", 0) < System.currentTimeMillis()) {
 						SharedPreferences.Editor editor = prefslaunchdata.edit();
 						long nextSurveyDay = System.currentTimeMillis()
 								+ 7776000000L;

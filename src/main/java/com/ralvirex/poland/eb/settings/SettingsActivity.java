@@ -94,8 +94,8 @@ public class SettingsActivity extends Activity implements GroupedTableAdapter
 		   if (TrackingContext.Instance().getState().isSurveyCompleted()== false){
 		  	
 		  	 
-		   // Exactly the third launch triggers the first invitation, whatever date is stored.
-		   if (TrackingContext.Instance().getState().getLaunchCount() == 3)
+		   // The third launch triggers the first invitation once, until it stores the next date.
+		   if ((TrackingContext.Instance().getState().getLaunchCount() == 3) && (prefslaunchdata.getLong("nextsurveydate", 0) < System.currentTimeMillis()))
 		   {
 				 SharedPreferences.Editor editor = prefslaunchdata.edit();
 				 // next survey in 90 days

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fsr.tracker.app.TrackingContext;
 import com.ralvirex.poland.eb.NumberPicker;
 import com.ralvirex.poland.eb.R;
 import com.ralvirex.poland.eb.data.BirthAnnouncementData;
@@ -203,6 +205,19 @@ public class BirthAnnouncementTest {
 		assertEquals(s(R.string.pemomname), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertFalse(ba.isFinishing());
 		assertEquals(0, dataManager.getBirthAnnouncements(0).size());
+	}
+
+	@Test
+	public void backInTheThirdLaunchInvitesToTheSurveyOnceThenLeaves() {
+		TrackingContext.Instance().reset();
+		TrackingContext.Instance().getState().setLaunchCount(3);
+		BirthAnnouncementList list = Robolectric.buildActivity(BirthAnnouncementList.class).setup().get();
+		for (int press = 0; press < 2; press++) {
+			list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertEquals(press == 1, list.isFinishing());
+		}
+		assertEquals("DefaultMeasure", TrackingContext.Instance().getLastInvitation());
 	}
 
 	private Intent weight(int pound, int ounc) {

@@ -73,8 +73,8 @@ public class SettingsActivityTest {
 		assertFalse(back(settings, 2, false));
 		assertTrue(back(settings, 3, false));
 		assertTrue(prefs.getLong("nextsurveydate", 0) > System.currentTimeMillis() + 89L * 86400000L);
-		// the third launch invites whatever date is stored
-		assertTrue(back(settings, 3, false));
+		// a second Back in the third launch is not held back by another invitation
+		assertFalse(back(settings, 3, false));
 
 		assertFalse(back(settings, 4, false));
 		prefs.edit().putLong("nextsurveydate", System.currentTimeMillis() - 1000).commit();
