@@ -116,23 +116,31 @@ public class HospitalInfoView extends Activity implements View.OnClickListener {
 	}
 
 	private void tryDirections(Location sourceLocation) {
-		String source = sourceLocation.getLatitude() + ", "
+		final String source = sourceLocation.getLatitude() + ", "
 				+ sourceLocation.getLongitude();
-		String destination = getDestinationLocation();
-
-		if (destination != null && !destination.trim().equals("")) {
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-					Uri.parse("http://maps.google.com/maps?" + "saddr="
-							+ source + "&daddr=" + destination + "&mode="
-							+ "driving"));
-			startActivity(intent);
-		} else {
-			// Destination location cannot be verified for driving directions
-			Toast.makeText(
-					HospitalInfoView.this,
-					getString(R.string.cantverifydest),
-					Toast.LENGTH_SHORT).show();
-		}
+		// The geocoder may wait on the network, so it runs off the main thread; the rest runs on it.
+		new Thread(new Runnable() {
+			public void run() {
+				final String destination = getDestinationLocation();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (destination != null && !destination.trim().equals("")) {
+							Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+									Uri.parse("http://maps.google.com/maps?" + "saddr="
+											+ source + "&daddr=" + destination + "&mode="
+											+ "driving"));
+							startActivity(intent);
+						} else {
+							// Destination location cannot be verified for driving directions
+							Toast.makeText(
+									HospitalInfoView.this,
+									getString(R.string.cantverifydest),
+									Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	private String getDestinationLocation() {

@@ -63,18 +63,27 @@ public class HospitalLocator extends MapActivity {
 		itemizedoverlay = new HelloItemizedOverlay(drawable);
 		gc = new Geocoder(this);
 		Hospital hospitalInfo = (Hospital) ebApp.dataManager.getHospitalInfo().get(0);
-		String addressInput = getAddressAsString(hospitalInfo);
-		try {
-			List<Address> foundAdresses = gc.getFromLocationName(addressInput, 1);
-			Address x = foundAdresses.get(0);
-			lat = x.getLatitude();
-			lon = x.getLongitude();
-			this.navigateToLocation(lat * 1E6, lon * 1E6, mapView);
-		} catch (Exception e) {
-			FlurryAgent.onError("Exc-" + getClass().toString(), e.getMessage(), e.getClass().toString());
-			// Map Geocoding failed!
-			Log.v("MAP", "Map Geocoding failed");
-		}
+		final String addressInput = getAddressAsString(hospitalInfo);
+		// The geocoder may wait on the network, so it runs off the main thread; the map is moved on it.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					List<Address> foundAdresses = gc.getFromLocationName(addressInput, 1);
+					Address x = foundAdresses.get(0);
+					lat = x.getLatitude();
+					lon = x.getLongitude();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							navigateToLocation(lat * 1E6, lon * 1E6, mapView);
+						}
+					});
+				} catch (Exception e) {
+					FlurryAgent.onError("Exc-" + HospitalLocator.this.getClass().toString(), e.getMessage(), e.getClass().toString());
+					// Map Geocoding failed!
+					Log.v("MAP", "Map Geocoding failed");
+				}
+			}
+		}).start();
 	}
 
 	private String getAddressAsString(Hospital hospital) {

@@ -45,13 +45,27 @@ public class HospitalTest {
 	/** Every address is found at 52.25, 21.0 (the framework's own geocoder answers nothing here). */
 	@Implements(Geocoder.class)
 	public static class FoundGeocoder {
+		static volatile Thread caller;
+
 		@Implementation
 		protected List<Address> getFromLocationName(String name, int max) {
+			caller = Thread.currentThread();
 			Address found = new Address(Locale.getDefault());
 			found.setLatitude(52.25);
 			found.setLongitude(21.0);
 			return Collections.singletonList(found);
 		}
+	}
+
+	/** The lookup may wait on the network: it must run off the main thread, which then gets its result. */
+	private static void geocoded() throws InterruptedException {
+		while (FoundGeocoder.caller == null) {
+			Thread.sleep(5);
+		}
+		assertNotSame(Looper.getMainLooper().getThread(), FoundGeocoder.caller);
+		FoundGeocoder.caller.join();
+		FoundGeocoder.caller = null;
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static DataManager dataManager() {
@@ -82,7 +96,7 @@ public class HospitalTest {
 	}
 
 	@Test
-	public void enterEditDirectionsMapAndShare() {
+	public void enterEditDirectionsMapAndShare() throws InterruptedException {
 		dataManager().addUser("Anna", "01.01.2030");
 		HospitalInfo form = ContractionTimerTest.openFromHub(R.id.linearLayout5, HospitalInfo.class);
 		type(form, R.id.editText1, "Szpital Miejski");
@@ -107,11 +121,13 @@ public class HospitalTest {
 		assertEquals(view.getString(R.string.accesyouloac), ShadowToast.getTextOfLatestToast());
 		shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 52.5, 20.5));
 		shadowOf(Looper.getMainLooper()).idle();
+		geocoded();
 		assertEquals("http://maps.google.com/maps?saddr=52.5, 20.5&daddr=52.25,21.0&mode=driving",
 				shadowOf(view).getNextStartedActivity().getDataString());
 
 		HospitalLocator map = click(view, R.id.btn_show_map, HospitalLocator.class);
 		MapView mapView = (MapView) map.findViewById(R.id.mapview);
+		geocoded();
 		GeoPoint marker = ((HelloItemizedOverlay) mapView.getOverlays().get(0)).getItem(0).getPoint();
 		assertEquals(52250000, marker.getLatitudeE6());
 		assertEquals(21000000, marker.getLongitudeE6());
@@ -130,7 +146,7 @@ public class HospitalTest {
 	}
 
 	@Test
-	public void directionsNeedAProviderAndFallBackToTheLastFixAfterTheTimeout() {
+	public void directionsNeedAProviderAndFallBackToTheLastFixAfterTheTimeout() throws InterruptedException {
 		dataManager().addUser("", "01.01.2030");
 		dataManager().saveHospitalInfo("", "", "", "", "00-001", "");
 		HospitalInfoView view = Robolectric.buildActivity(HospitalInfoView.class).setup().get();
@@ -149,6 +165,7 @@ public class HospitalTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 50.0, 19.5));
 		view.findViewById(R.id.btn_get_directions).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		geocoded();
 		assertTrue(shadowOf(view).getNextStartedActivity().getDataString().contains("saddr=50.0, 19.5&daddr=52.25,21.0"));
 	}
 }
