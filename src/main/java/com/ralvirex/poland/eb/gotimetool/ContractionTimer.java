@@ -93,6 +93,13 @@ public class ContractionTimer extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The refresh loop reposts itself while timing; it ends with the screen.
+		mHandler.removeMessages(MSG_UPDATE_TIMER);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		FlurryAgent.logEvent("Usage of Contraction Timer");

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +94,16 @@ public class ContractionTimerTest {
 		click(timer, R.id.imgviewchart);
 		assertEquals(timer.getString(R.string.nodatavailable), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, chart.getChildCount());
+	}
+
+	@Test
+	public void theRefreshLoopEndsWithTheScreen() throws Exception {
+		ActivityController<ContractionTimer> screen = Robolectric.buildActivity(ContractionTimer.class).setup();
+		ContractionTimer timer = screen.get();
+		click(timer, R.id.imgstart);
+		assertTrue(timer.mHandler.hasMessages(timer.MSG_UPDATE_TIMER));
+		screen.pause().stop().destroy();
+		assertFalse(timer.mHandler.hasMessages(timer.MSG_UPDATE_TIMER));
 	}
 
 	@Test
