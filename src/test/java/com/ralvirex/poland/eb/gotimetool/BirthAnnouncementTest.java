@@ -145,6 +145,8 @@ public class BirthAnnouncementTest {
 		shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
 		answer(ba, photo);
 		assertEquals(320, thumbWidth(ba));
+		View frame = ((ViewGroup)ba.findViewById(R.id.relativeLayout2)).getChildAt(0);
+		assertEquals(R.drawable.memory_frame, shadowOf(frame.getBackground()).getCreatedFromResId());
 		((EditText)ba.findViewById(R.id.editText2)).setText("Dumni rodzice");
 		ba.findViewById(R.id.save).performClick();
 		assertTrue(ba.isFinishing());
