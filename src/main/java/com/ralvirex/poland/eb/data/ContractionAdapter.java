@@ -63,7 +63,7 @@ public class ContractionAdapter extends BaseAdapter{
 		}
 		else
 		{
-			contractioninterval.setText("00:00:00");
+			contractioninterval.setText("00.00.00");
 		}
 	
 		

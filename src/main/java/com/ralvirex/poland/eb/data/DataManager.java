@@ -1605,8 +1605,8 @@ public class DataManager {
 		Cursor c = db.rawQuery(query, null);
 		if (c != null && c.moveToFirst()) {
 		    last_row_id = c.getLong(0); 
-		    c.close();
 		}
+		c.close();
 		return (int)last_row_id ;
 	}
 	
@@ -1736,9 +1736,9 @@ public class DataManager {
 	    	dueDate = cursor.getString(cursor.getColumnIndex("due_date"));
 	    	babyCount = cursor.getInt(cursor.getColumnIndex("no_of_babies"));
 	    	motherName = cursor.getString(cursor.getColumnIndex("name"));
-	    	cursor.close();
 	    	this.updateBabyGender();
 	    }
+	    cursor.close();
 	    return dueDate;
 	}
 	
@@ -1751,8 +1751,8 @@ public class DataManager {
 	    if (cursor != null && cursor.moveToFirst()) {
 	    	String gender = cursor.getString(cursor.getColumnIndex("gender"));
 	    	this.babyGender = gender;
-	    	cursor.close();
 	    }
+	    cursor.close();
 	    
 	    Log.v("GENDER", "Baby gender is: "+this.babyGender);
 	}

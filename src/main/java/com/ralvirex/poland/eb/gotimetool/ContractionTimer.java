@@ -614,13 +614,13 @@ public class ContractionTimer extends Activity implements View.OnClickListener {
 
 		renderer.setXTitle(getString(R.string.contractions));
 
-		// With the X axis starting at 0.5 and its maximum set to the item count, the axis range
-		// follows the number of contractions.
+		// Bars stand at 1 to the item count, so the axis runs half a slot past each end and the
+		// range follows the number of contractions.
 		renderer.setXAxisMin(0.5);
 
 		renderer.setYAxisMin(0);
 
-		renderer.setXAxisMax(xmax);
+		renderer.setXAxisMax(xmax + 0.5);
 
 		renderer.setYAxisMax(yMax);
 

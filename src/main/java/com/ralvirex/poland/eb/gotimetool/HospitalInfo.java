@@ -135,7 +135,8 @@ public class HospitalInfo extends Activity implements View.OnClickListener {
 			ebApp.dataManager.saveHospitalInfo(name, street, city,
 					state, zipcode, phone);
 			Intent view = new Intent(this, HospitalInfoView.class);
-			startActivity(view);
+			// Opened from the view for an edit, the view is still below and shows the saved info.
+			if (getCallingActivity() == null) startActivity(view);
 			this.finish();
 		}
 	}
