@@ -117,7 +117,7 @@ public class GroupedTable extends ScrollView implements View.OnTouchListener, Vi
 											{
 												// The adapter must return GroupedTableRow instances
 												// here, or the cast fails.
-												GroupedTableRow row = (com.ralvirex.poland.eb.controls.GroupedTableRow) adapter
+												GroupedTableRow row = (GroupedTableRow) adapter
 														.rowForSection(this, s_index, i);
 												// Null rows are skipped, but rowIndex keeps the
 												// adapter's index.
@@ -173,7 +173,7 @@ public class GroupedTable extends ScrollView implements View.OnTouchListener, Vi
 		 */
 		public void setEditable(boolean value)
 			{
-				android.util.Log.v("TASK", "GroupedTable setEditable: " + value);
+				Log.v("TASK", "GroupedTable setEditable: " + value);
 				editable = value;
 				int sectionCount = tableContent.getChildCount();
 
@@ -187,7 +187,7 @@ public class GroupedTable extends ScrollView implements View.OnTouchListener, Vi
 								for (int r = 0; r < rows; r++)
 									{
 										GroupedTableRow row = section.getRowAtIndex(r);
-										android.util.Log.v("TASK", "GroupedTable tablerow tag ROW==" + value);
+										Log.v("TASK", "GroupedTable tablerow tag ROW==" + value);
 										row.setEditable(value);
 									}
 							}

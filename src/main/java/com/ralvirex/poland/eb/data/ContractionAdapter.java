@@ -79,7 +79,7 @@ public class ContractionAdapter extends BaseAdapter{
 		int minVal = (int)(milliSeconds / 60000);
 		int miliSecVal = (int)(milliSeconds % 60000);
 		
-		int secVal = (int) (miliSecVal / 1000);
+		int secVal = miliSecVal / 1000;
 		miliSecVal = (miliSecVal % 1000);
 		
 		// Hundredths of a second; the leftover milliseconds are dropped, not rounded.

@@ -365,9 +365,9 @@ public class DataManager {
 		Set<Entry<Integer, ArrayList<TodoTask>>> set = todos.entrySet();
 	    Iterator<Entry<Integer, ArrayList<TodoTask>>> i = set.iterator();
 	    while(i.hasNext()){
-	           Map.Entry<Integer, ArrayList<TodoTask>> me = (Map.Entry<Integer, ArrayList<TodoTask>>) i.next();
+	           Map.Entry<Integer, ArrayList<TodoTask>> me = i.next();
 	           Integer key = me.getKey();
-	           ArrayList<TodoTask> tasks = (ArrayList<TodoTask>) this.todos.get(key);
+	           ArrayList<TodoTask> tasks = this.todos.get(key);
 	           
 	           for(int idx=0; idx<tasks.size(); idx++) {
 	        	   TodoTask task = tasks.get(idx);
@@ -676,10 +676,10 @@ public class DataManager {
 	    Iterator<Entry<Integer, ArrayList<TodoTask>>> i = set.iterator();
 	    int index = 0;
 	    while(i.hasNext()){
-	           Map.Entry<Integer, ArrayList<TodoTask>> me = (Map.Entry<Integer, ArrayList<TodoTask>>) i.next();
+	           Map.Entry<Integer, ArrayList<TodoTask>> me = i.next();
 	           Integer key = me.getKey();
 	           if(index == keyIndex) {
-	        	   ArrayList<TodoTask> tasks = (ArrayList<TodoTask>) this.todos.get(key);
+	        	   ArrayList<TodoTask> tasks = this.todos.get(key);
 	        	   return tasks.size();
 	           }
 	           index++;
@@ -692,11 +692,11 @@ public class DataManager {
 	    Iterator<Entry<Integer, ArrayList<TodoTask>>> i = set.iterator();
 	    int dueCount = 0;
 	    while(i.hasNext()){
-	           Map.Entry<Integer, ArrayList<TodoTask>> me = (Map.Entry<Integer, ArrayList<TodoTask>>) i.next();
+	           Map.Entry<Integer, ArrayList<TodoTask>> me = i.next();
 	           Integer key = me.getKey();
-	           ArrayList<TodoTask> tasks = (ArrayList<TodoTask>) this.todos.get(key);
+	           ArrayList<TodoTask> tasks = this.todos.get(key);
 	           for(int idx=0; idx < tasks.size(); idx++) {
-	        	   TodoTask task = (TodoTask)tasks.get(idx);
+	        	   TodoTask task = tasks.get(idx);
 	        	   if(task.isDue()){
 	        		   dueCount++;
 	        	   }
@@ -714,11 +714,11 @@ public class DataManager {
 	    Iterator<Entry<Integer, ArrayList<TodoTask>>> i = set.iterator();
 	    int _index = 0;
 	    while(i.hasNext()){
-	           Map.Entry<Integer, ArrayList<TodoTask>> me = (Map.Entry<Integer, ArrayList<TodoTask>>) i.next();
+	           Map.Entry<Integer, ArrayList<TodoTask>> me = i.next();
 	           Integer key = me.getKey();
-	           ArrayList<TodoTask> tasks = (ArrayList<TodoTask>) this.todos.get(key);
+	           ArrayList<TodoTask> tasks = this.todos.get(key);
 	           for(int idx=0; idx < tasks.size(); idx++) {
-	        	   TodoTask task = (TodoTask)tasks.get(idx);
+	        	   TodoTask task = tasks.get(idx);
 	        	   if(task.isDue()){
 	        		   if(_index == index){
 	        			   return task;
@@ -736,7 +736,7 @@ public class DataManager {
 	    Iterator<Entry<Integer, ArrayList<TodoTask>>> i = set.iterator();
 	    int index = 0;
 	    while(i.hasNext()){
-	           Map.Entry<Integer, ArrayList<TodoTask>> me = (Map.Entry<Integer, ArrayList<TodoTask>>) i.next();
+	           Map.Entry<Integer, ArrayList<TodoTask>> me = i.next();
 	           Integer key = me.getKey();
 	           if(index == keyIndex) {
 	        	   return "Tydzie\u0144 " + key.intValue();
@@ -754,10 +754,10 @@ public class DataManager {
 	    Iterator<Entry<Integer, ArrayList<TodoTask>>> i = set.iterator();
 	    int index = 0;
 	    while(i.hasNext()){
-	           Map.Entry<Integer, ArrayList<TodoTask>> me = (Map.Entry<Integer, ArrayList<TodoTask>>) i.next();
+	           Map.Entry<Integer, ArrayList<TodoTask>> me = i.next();
 	           Integer key = me.getKey();
 	           if(index == keyIndex) {
-	        	   ArrayList<TodoTask> tasks = (ArrayList<TodoTask>) this.todos.get(key);
+	        	   ArrayList<TodoTask> tasks = this.todos.get(key);
 	        	   TodoTask task = tasks.get(itemIndex);
 	        	   return task;
 	           }
@@ -770,11 +770,11 @@ public class DataManager {
 		Set<Entry<Integer, ArrayList<TodoTask>>> set = todos.entrySet();
 	    Iterator<Entry<Integer, ArrayList<TodoTask>>> i = set.iterator();
 	    while(i.hasNext()){
-	           Map.Entry<Integer, ArrayList<TodoTask>> me = (Map.Entry<Integer, ArrayList<TodoTask>>) i.next();
+	           Map.Entry<Integer, ArrayList<TodoTask>> me = i.next();
 	           Integer key = me.getKey();
-	           ArrayList<TodoTask> tasks = (ArrayList<TodoTask>) this.todos.get(key);
+	           ArrayList<TodoTask> tasks = this.todos.get(key);
 	           for(int idx=0; idx < tasks.size(); idx++) {
-	        	   TodoTask task = (TodoTask)tasks.get(idx);
+	        	   TodoTask task = tasks.get(idx);
 	        	   if(task.getTaskId() == taskId){
 	        		   return task;
 	        	   }
@@ -793,11 +793,11 @@ public class DataManager {
 	    Iterator<Entry<Integer, ArrayList<TodoTask>>> i = set.iterator();
 	    TodoTask lastTask = null;
 	    while(i.hasNext()){
-	           Map.Entry<Integer, ArrayList<TodoTask>> me = (Map.Entry<Integer, ArrayList<TodoTask>>) i.next();
+	           Map.Entry<Integer, ArrayList<TodoTask>> me = i.next();
 	           Integer key = me.getKey();
-	           ArrayList<TodoTask> tasks = (ArrayList<TodoTask>) this.todos.get(key);
+	           ArrayList<TodoTask> tasks = this.todos.get(key);
 	           for(int idx=0; idx < tasks.size(); idx++) {
-	        	   TodoTask task = (TodoTask)tasks.get(idx);
+	        	   TodoTask task = tasks.get(idx);
 	        	   if(task.getTaskId() == taskId && lastTask != null){
 	        		   return lastTask;
 	        	   }
@@ -817,11 +817,11 @@ public class DataManager {
 	    Iterator<Entry<Integer, ArrayList<TodoTask>>> i = set.iterator();
 	    boolean id_found = false;
 	    while(i.hasNext()){
-	           Map.Entry<Integer, ArrayList<TodoTask>> me = (Map.Entry<Integer, ArrayList<TodoTask>>) i.next();
+	           Map.Entry<Integer, ArrayList<TodoTask>> me = i.next();
 	           Integer key = me.getKey();
-	           ArrayList<TodoTask> tasks = (ArrayList<TodoTask>) this.todos.get(key);
+	           ArrayList<TodoTask> tasks = this.todos.get(key);
 	           for(int idx=0; idx < tasks.size(); idx++) {
-	        	   TodoTask task = (TodoTask)tasks.get(idx);
+	        	   TodoTask task = tasks.get(idx);
 	        	   if(task.getTaskId() == taskId){
 	        		   id_found = true;
 	        		   continue;
@@ -840,11 +840,11 @@ public class DataManager {
 		Set<Entry<Integer, ArrayList<TodoTask>>> set = todos.entrySet();
 	    Iterator<Entry<Integer, ArrayList<TodoTask>>> i = set.iterator();
 	    while(i.hasNext()){
-	           Map.Entry<Integer, ArrayList<TodoTask>> me = (Map.Entry<Integer, ArrayList<TodoTask>>) i.next();
+	           Map.Entry<Integer, ArrayList<TodoTask>> me = i.next();
 	           Integer key = me.getKey();
-	           ArrayList<TodoTask> tasks = (ArrayList<TodoTask>) this.todos.get(key);
+	           ArrayList<TodoTask> tasks = this.todos.get(key);
 	           for(int idx=0; idx < tasks.size(); idx++) {
-	        	   TodoTask task = (TodoTask)tasks.get(idx);
+	        	   TodoTask task = tasks.get(idx);
 	        	   allTasks.add(task);
 	           }
 	    }
@@ -857,11 +857,11 @@ public class DataManager {
 		Set<Entry<Integer, ArrayList<TodoTask>>> set = todos.entrySet();
 	    Iterator<Entry<Integer, ArrayList<TodoTask>>> i = set.iterator();
 	    while(i.hasNext()){
-	           Map.Entry<Integer, ArrayList<TodoTask>> me = (Map.Entry<Integer, ArrayList<TodoTask>>) i.next();
+	           Map.Entry<Integer, ArrayList<TodoTask>> me = i.next();
 	           Integer key = me.getKey();
-	           ArrayList<TodoTask> tasks = (ArrayList<TodoTask>) this.todos.get(key);
+	           ArrayList<TodoTask> tasks = this.todos.get(key);
 	           for(int idx=0; idx < tasks.size(); idx++) {
-	        	   TodoTask task = (TodoTask)tasks.get(idx);
+	        	   TodoTask task = tasks.get(idx);
 	        	   if(task.isDue())
 	        		   allTasks.add(task);
 	           }
@@ -905,11 +905,11 @@ public class DataManager {
 		Set<Entry<Integer, ArrayList<TodoTask>>> set = todos.entrySet();
 	    Iterator<Entry<Integer, ArrayList<TodoTask>>> i = set.iterator();
 	    while(i.hasNext()){
-	           Map.Entry<Integer, ArrayList<TodoTask>> me = (Map.Entry<Integer, ArrayList<TodoTask>>) i.next();
+	           Map.Entry<Integer, ArrayList<TodoTask>> me = i.next();
 	           Integer key = me.getKey();
-	           ArrayList<TodoTask> tasks = (ArrayList<TodoTask>) this.todos.get(key);
+	           ArrayList<TodoTask> tasks = this.todos.get(key);
 	           for(int idx=0; idx < tasks.size(); idx++) {
-	        	   TodoTask task = (TodoTask)tasks.get(idx);
+	        	   TodoTask task = tasks.get(idx);
 	        	   if(task.getTaskId() == taskId) {
 	        		   tasks.remove(task);
 	        		   

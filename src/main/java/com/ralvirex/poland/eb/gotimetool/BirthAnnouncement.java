@@ -490,7 +490,7 @@ public class BirthAnnouncement extends Activity implements View.OnClickListener{
 		}
 	    public void populateDetails(){
 	    	// Requires that a row exists for rowId. get(0) throws on an empty result.
-	    	BirthAnnouncementData birthAnnouncementData = (BirthAnnouncementData)ebApp.dataManager.getBirthAnnouncements(rowId).get(0);
+	    	BirthAnnouncementData birthAnnouncementData = ebApp.dataManager.getBirthAnnouncements(rowId).get(0);
 	    	length = birthAnnouncementData.getLength();
 	    	weightInPound = birthAnnouncementData.getWeightPound();
 	    	weightInOunc = birthAnnouncementData.getWeightOunc();

@@ -62,7 +62,7 @@ public class HospitalLocator extends MapActivity {
 		Drawable drawable = this.getResources().getDrawable(R.drawable.location_marker);
 		itemizedoverlay = new HelloItemizedOverlay(drawable);
 		gc = new Geocoder(this);
-		Hospital hospitalInfo = (Hospital) ebApp.dataManager.getHospitalInfo().get(0);
+		Hospital hospitalInfo = ebApp.dataManager.getHospitalInfo().get(0);
 		final String addressInput = getAddressAsString(hospitalInfo);
 		// The geocoder may wait on the network, so it runs off the main thread; the map is moved on it.
 		new Thread(new Runnable() {

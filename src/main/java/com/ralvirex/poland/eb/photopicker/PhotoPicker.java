@@ -105,7 +105,7 @@ public class PhotoPicker extends Activity {
 				photo = BitmapFactory.decodeStream(in);
 				in.close();
 			} else {
-				photo = (Bitmap)data.getParcelableExtra("data");
+				photo = data.getParcelableExtra("data");
 			}
 			if (photo != null && (photo.getWidth() > MAX_PHOTO_SIZE || photo.getHeight() > MAX_PHOTO_SIZE)) {
 				Bitmap scaled = BitmapUtils.getBitmapInAspectRatio(MAX_PHOTO_SIZE, MAX_PHOTO_SIZE, photo);
