@@ -55,10 +55,8 @@ public class GroupedTableSection extends RelativeLayout
 
 		public GroupedTableRow getRowAtIndex(int index)
 			{
-				View row;
 				// Assumes every table child is a GroupedTableRow, as load adds them.
-				row = (View) table.getChildAt(index);
-				return (GroupedTableRow) row;
+				return (GroupedTableRow) table.getChildAt(index);
 			}
 
 		public int  getRowCount(){

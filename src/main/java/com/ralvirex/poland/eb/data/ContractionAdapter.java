@@ -108,9 +108,7 @@ public class ContractionAdapter extends BaseAdapter{
 		{
 			miliSecond = "0"+miliSec;
 		}
-		String timeData = min+"."+sec+"."+miliSecond;
-		
-		return timeData;
+		return min+"."+sec+"."+miliSecond;
 	}
 	
 }

@@ -516,7 +516,7 @@ public class DataManager {
 	public void addTask(TodoTask task){
 		int weekNumber = task.getWeekAsKeyBasedOnDate();
 		if(weekNumber >= 1 && weekNumber < 40) {
-			Integer key = new Integer(weekNumber);
+			Integer key = weekNumber;
 			
 			ArrayList<TodoTask> tasks = this.todos.get(key);
 			if(tasks == null) {
@@ -758,8 +758,7 @@ public class DataManager {
 	           Integer key = me.getKey();
 	           if(index == keyIndex) {
 	        	   ArrayList<TodoTask> tasks = this.todos.get(key);
-	        	   TodoTask task = tasks.get(itemIndex);
-	        	   return task;
+	        	   return tasks.get(itemIndex);
 	           }
 	           index++;
 	    }
@@ -874,8 +873,7 @@ public class DataManager {
 	 * Returns the cached list itself, or null for a week with no tasks.
 	 */
 	public ArrayList<TodoTask> getTasksForWeek(int weekNumber) {
-		ArrayList<TodoTask> tasks = this.todos.get(new Integer(weekNumber));
-		return tasks;
+		return this.todos.get(weekNumber);
 	}
 	
 	/**
@@ -915,8 +913,7 @@ public class DataManager {
 	        		   
 	        		   if(tasks.size() == 0) {
 	        			   int weekNumber = task.getWeekAsKeyBasedOnDate();
-	        			   Integer taskKey = new Integer(weekNumber);
-	        			   this.todos.remove(taskKey);
+	        			   this.todos.remove(weekNumber);
 	        		   }
 	        		   
 	        		   return;

@@ -117,8 +117,6 @@ public class Week {
 	 * Returns the first option with this id, or null when none matches.
 	 */
 	public Option getOptionWithId(int oId) {
-		Option option = null;
-		
 		int count = optionCount();
 		
 		for(int x = 0; x < count; x++) {
@@ -128,7 +126,7 @@ public class Week {
 				return o;
 		}
 		
-		return option;
+		return null;
 	}
 	
 	public int optionCount() {

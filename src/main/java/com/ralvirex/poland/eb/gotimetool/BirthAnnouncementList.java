@@ -160,9 +160,8 @@ public class BirthAnnouncementList extends Activity implements View.OnClickListe
 
 			BirthAnnouncementData BAnn = birthList.get(i);
 			
-			long id = BAnn.getId();
 			// The onClick listener below casts this tag back to Long.
-			view.setTag(new Long(id));
+			view.setTag(BAnn.getId());
 			view.setBackgroundDrawable(null);
 			container.addView(view);
 

@@ -183,10 +183,8 @@ public class SettingsActivity extends Activity implements GroupedTableAdapter
 	
 	public GroupedTableSection sectionAtIndex(GroupedTable table, int section)
 	{
-		GroupedTableSection s;
 		// Same rule: the layout root must be a GroupedTableSection.
-		s = (GroupedTableSection)View.inflate(this, R.layout.settings_table_section, null);
-		return s;
+		return (GroupedTableSection)View.inflate(this, R.layout.settings_table_section, null);
 	}
 	
 	/**

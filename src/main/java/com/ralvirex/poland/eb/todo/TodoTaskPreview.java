@@ -553,9 +553,7 @@ public class TodoTaskPreview extends Activity
 
 	        switch (id) {
 	        case DATE_DIALOG_ID:
-	            DatePickerDialog dailog = new DatePickerDialog(this, mDateSetListener, mYear, mMonth, mDay);
-	            
-	            dialogToShow = dailog;
+	            dialogToShow = new DatePickerDialog(this, mDateSetListener, mYear, mMonth, mDay);
 	            break;
 	        }
 	        
