@@ -9,6 +9,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CalendarContract.Events;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -385,8 +386,8 @@ public class DataManager {
 			 values.put(Events.CALENDAR_ID, this.calendarId);
 			 values.put(Events.TITLE, task.getTitle());
 			 values.put(Events.ALL_DAY, 1);
-			 values.put(Events.DTSTART, task.getDate().getTime()+86400000);
-			 values.put(Events.DTEND, task.getDate().getTime()+(86400000*2));
+			 values.put(Events.DTSTART, task.getDate().getTime()+DateUtils.DAY_IN_MILLIS);
+			 values.put(Events.DTEND, task.getDate().getTime()+(DateUtils.DAY_IN_MILLIS*2));
 			 values.put(Events.DESCRIPTION, task.getNote());
 			 values.put(Events.HAS_ALARM, 0);
 			 values.put(Events.EVENT_TIMEZONE, "UTC");
@@ -446,8 +447,8 @@ public class DataManager {
 				 values.put(Events.CALENDAR_ID, this.calendarId);
 				 values.put(Events.TITLE, task.getTitle());
 				 values.put(Events.ALL_DAY, 1);
-				 values.put(Events.DTSTART, task.getDate().getTime()+86400000);
-				 values.put(Events.DTEND, task.getDate().getTime()+(86400000*2));
+				 values.put(Events.DTSTART, task.getDate().getTime()+DateUtils.DAY_IN_MILLIS);
+				 values.put(Events.DTEND, task.getDate().getTime()+(DateUtils.DAY_IN_MILLIS*2));
 				 values.put(Events.DESCRIPTION, task.getNote());
 				 values.put(Events.HAS_ALARM, 0);
 				 values.put(Events.EVENT_TIMEZONE, "UTC");
@@ -1077,10 +1078,9 @@ public class DataManager {
 	    			
 	    			Log.v("DB","Question["+id+"]: "+question);
 	    			
-	    			// 0: free answer, 1: choices
-	    			int _answerType = 0;
+	    			int _answerType = Week.ANSWER_TYPE_CUSTOM;
 	    			if(answerType.equals("choices"))
-	    				_answerType = 1;
+	    				_answerType = Week.ANSWER_TYPE_CHOISE;
 
 	    			Week week = new Week(id, tip, tip_male,tip_babies, question, question_babies, _answerType, photoUrl, answer, answer_id);
 	    			this.findAnswersForWeek(week, database); //If answer type is of choice, we find those
@@ -1097,7 +1097,7 @@ public class DataManager {
 	 * number.
 	 */
 	private void findAnswersForWeek(Week week, SQLiteDatabase database) {
-		if(week.getAnswerType() == 0)
+		if(week.getAnswerType() == Week.ANSWER_TYPE_CUSTOM)
 			return;
 		
 		Cursor cursor = database.rawQuery("SELECT id _id, option, option_babies FROM answer WHERE week_id = "+week.getWeekNumber(), null);
@@ -1922,9 +1922,7 @@ public class DataManager {
 	
 	/**
 	 * Prunes rows older than four hours first, then returns rows newer than the window for the
-	 * given type. This depends on INTERVALTYPE's declaration order: reordering the enum changes
-	 * the window. With ordinal 1 at time T, rows with contractionid > T - 3,600,000 are returned.
-	 * Any other ordinal leaves the bound at 0, which returns every row still stored.
+	 * given type. With ONE at time T, rows with contractionid > T - 3,600,000 are returned.
 	 */
 	public List<ContractionData> GetContractionsData(ContractionTimer.INTERVALTYPE type)
 	{
@@ -1936,18 +1934,18 @@ public class DataManager {
 		
 		long interval = 0;
 		// Window lengths: half an hour, one hour, two hours, four hours
-		switch(type.ordinal())
+		switch(type)
 		{
-		case 0:
+		case HALF:
 			interval = System.currentTimeMillis() - 1800000L;
 			break;
-		case 1:
+		case ONE:
 			interval = System.currentTimeMillis() - 3600000L;
 			break;
-		case 2:
+		case TWO:
 			interval = System.currentTimeMillis() - 7200000L;
 			break;
-		case 3:
+		case FOUR:
 			interval = System.currentTimeMillis() - 14400000L;
 			break;
 		default:

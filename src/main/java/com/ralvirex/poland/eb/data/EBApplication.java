@@ -57,12 +57,12 @@ public class EBApplication extends Application {
     }
     
     /**
-     * Sets the flag when the screen size bits equal 4 or the large size. Any other size leaves the
+     * Sets the flag when the screen size bits are the xlarge or the large size. Any other size leaves the
      * earlier value in place.
      */
     public static void IdentifyIfTablet(Context context)
     {
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         if (xlarge || large)
         {

@@ -98,8 +98,8 @@ public class BirthAnnouncement extends Activity implements View.OnClickListener{
         int height = getResources().getDisplayMetrics().heightPixels;
         // Tablets get a window capped at 768x1280 pixels. Phones use the full display size.
         if(EBApplication.IsTablet()){
-        	if(width > 768) width = 768;
-        	if(height > 1280) height = 1280;
+        	if(width > EBApplication.TABLET_ADJUSTED_WIDTH) width = EBApplication.TABLET_ADJUSTED_WIDTH;
+        	if(height > EBApplication.TABLET_ADJUSTED_HEIGHT) height = EBApplication.TABLET_ADJUSTED_HEIGHT;
         }
         this.getWindow().setLayout(width, height);
         

@@ -124,10 +124,10 @@ public class ContractionTimer extends Activity implements View.OnClickListener {
 		// drawable below.
 		if (EBApplication.IsTablet()) {
 
-			if (width > 768)
-				width = 768;
-			if (height > 1280)
-				height = 1280;
+			if (width > EBApplication.TABLET_ADJUSTED_WIDTH)
+				width = EBApplication.TABLET_ADJUSTED_WIDTH;
+			if (height > EBApplication.TABLET_ADJUSTED_HEIGHT)
+				height = EBApplication.TABLET_ADJUSTED_HEIGHT;
 		}
 
 		getWindow().setLayout(width, height);
@@ -137,8 +137,8 @@ public class ContractionTimer extends Activity implements View.OnClickListener {
 		LinearLayout layout = (LinearLayout) View.inflate(getApplicationContext(),
 				R.layout.contraction_timer, null);
 		setContentView(layout);
-		// Mode 0 is MODE_PRIVATE. This file holds the next survey date used by onKeyDown.
-		prefslaunchdata = getSharedPreferences("launchdata", 0);
+		// This file holds the next survey date used by onKeyDown.
+		prefslaunchdata = getSharedPreferences("launchdata", MODE_PRIVATE);
 
 		timer = new StopWatch(this);
 

@@ -33,10 +33,10 @@ public class GetHospitalGift extends Activity implements View.OnClickListener {
 		// Same tablet window clamp as the timer screen: at most 768 x 1280 px.
 		if (EBApplication.IsTablet()) {
 			
-			if (width>768)
-				width = 768;
-			if (height>1280)
-				height = 1280;
+			if (width>EBApplication.TABLET_ADJUSTED_WIDTH)
+				width = EBApplication.TABLET_ADJUSTED_WIDTH;
+			if (height>EBApplication.TABLET_ADJUSTED_HEIGHT)
+				height = EBApplication.TABLET_ADJUSTED_HEIGHT;
 		}
 		
 		getWindow().setLayout(width,height);

@@ -43,8 +43,8 @@ public class HospitalLocator extends MapActivity {
         int h = getResources().getDisplayMetrics().heightPixels;
         
         if (EBApplication.IsTablet()) {
-        	if (w>768) w = 768;
-        	if (h>1280) h = 1280;
+        	if (w>EBApplication.TABLET_ADJUSTED_WIDTH) w = EBApplication.TABLET_ADJUSTED_WIDTH;
+        	if (h>EBApplication.TABLET_ADJUSTED_HEIGHT) h = EBApplication.TABLET_ADJUSTED_HEIGHT;
         }
         
         getWindow().setLayout(w, h);

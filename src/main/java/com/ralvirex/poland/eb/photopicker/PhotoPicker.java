@@ -48,7 +48,7 @@ public class PhotoPicker extends Activity {
 	 * permission is granted; it is requested first when missing.
 	 */
 	public void takePicture(View v) {
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] {Manifest.permission.CAMERA}, REQ_CODE_CAMERA);
 		} else {
 			startPicker(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQ_CODE_CAMERA);

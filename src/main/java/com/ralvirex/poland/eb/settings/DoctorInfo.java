@@ -41,10 +41,10 @@ public class DoctorInfo extends Activity implements OnClickListener {
 		// Tablets get a window capped at 768 x 1280 px, so a 1600 x 2560 screen yields 768 x 1280;
 		// phones use the full display.
 		if (EBApplication.IsTablet()) {
-			if (width > 768)
-				width = 768;
-			if (height > 1280)
-				height = 1280;
+			if (width > EBApplication.TABLET_ADJUSTED_WIDTH)
+				width = EBApplication.TABLET_ADJUSTED_WIDTH;
+			if (height > EBApplication.TABLET_ADJUSTED_HEIGHT)
+				height = EBApplication.TABLET_ADJUSTED_HEIGHT;
 		}
 
 		getWindow().setLayout(width, height);

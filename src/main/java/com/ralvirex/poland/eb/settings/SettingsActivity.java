@@ -49,17 +49,17 @@ public class SettingsActivity extends Activity implements GroupedTableAdapter
 		int width = getResources().getDisplayMetrics().widthPixels;
 	    int height = getResources().getDisplayMetrics().heightPixels;
 	    if(EBApplication.IsTablet()){
-	    	if(width > 768)
-	    		width = 768;
-	    	if(height > 1280)
-	    		height = 1280;
+	    	if(width > EBApplication.TABLET_ADJUSTED_WIDTH)
+	    		width = EBApplication.TABLET_ADJUSTED_WIDTH;
+	    	if(height > EBApplication.TABLET_ADJUSTED_HEIGHT)
+	    		height = EBApplication.TABLET_ADJUSTED_HEIGHT;
 	    }
 	    
 	    getWindow().setLayout(width, height);
 		setContentView(R.layout.settings);
 		
-		// Mode 0 is MODE_PRIVATE; this file holds the next survey date.
-		prefslaunchdata = getSharedPreferences("launchdata", 0);
+		// This file holds the next survey date.
+		prefslaunchdata = getSharedPreferences("launchdata", MODE_PRIVATE);
 		
 		ebApp = (EBApplication)getApplicationContext();
 		

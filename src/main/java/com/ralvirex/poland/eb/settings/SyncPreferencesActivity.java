@@ -44,10 +44,10 @@ public class SyncPreferencesActivity extends Activity implements CompoundButton.
 		int height = getResources().getDisplayMetrics().heightPixels;
 		if (EBApplication.IsTablet())
 		{
-			if (width > 768)
-				width = 768;
-			if (height > 1280)
-				height = 1280;
+			if (width > EBApplication.TABLET_ADJUSTED_WIDTH)
+				width = EBApplication.TABLET_ADJUSTED_WIDTH;
+			if (height > EBApplication.TABLET_ADJUSTED_HEIGHT)
+				height = EBApplication.TABLET_ADJUSTED_HEIGHT;
 		}
 
 		getWindow().setLayout(width, height);
@@ -75,7 +75,7 @@ public class SyncPreferencesActivity extends Activity implements CompoundButton.
 		{
 			ebApp.dataManager.setCalendarSync(false);
 		}
-		else if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)
 		{
 			requestPermissions(new String[] { Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR }, REQ_CODE_CALENDAR);
 		}

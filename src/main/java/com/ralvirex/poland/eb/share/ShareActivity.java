@@ -113,10 +113,10 @@ public class ShareActivity extends Activity implements View.OnClickListener, EBS
 		// passes to ResourceUtils, so it must be set before initViews runs.
 		if(EBApplication.IsTablet())
 		 {
-			if(width>768)
-				width=768;
-			if(height>1280)
-				height=1280;
+			if(width>EBApplication.TABLET_ADJUSTED_WIDTH)
+				width=EBApplication.TABLET_ADJUSTED_WIDTH;
+			if(height>EBApplication.TABLET_ADJUSTED_HEIGHT)
+				height=EBApplication.TABLET_ADJUSTED_HEIGHT;
 		 }
 		
 		getWindow().setLayout(width,height);
@@ -128,7 +128,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, EBS
 		setContentView(layout);
 		initViews();
 		
-		_prefs = getSharedPreferences(SHARE_PREFS_FILE, 0);
+		_prefs = getSharedPreferences(SHARE_PREFS_FILE, MODE_PRIVATE);
 		facebook = new Facebook(FB_APP_ID);
 		
 		// Restores the session saved by sendFBPost. A missing token (null) or expiry (0) leaves
@@ -550,8 +550,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, EBS
 	
 	private boolean haveInternet() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		return connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-				connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+		return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+				connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
 	}
 
 	public void notifyUser(){

@@ -31,10 +31,10 @@ public class ShareInfoActivity extends Activity
 		int height = getResources().getDisplayMetrics().heightPixels;
 		if (EBApplication.IsTablet())
 		{
-			if (width > 768)
-				width = 768;
-			if (height > 1280)
-				height = 1280;
+			if (width > EBApplication.TABLET_ADJUSTED_WIDTH)
+				width = EBApplication.TABLET_ADJUSTED_WIDTH;
+			if (height > EBApplication.TABLET_ADJUSTED_HEIGHT)
+				height = EBApplication.TABLET_ADJUSTED_HEIGHT;
 		}
 
 		getWindow().setLayout(width, height);

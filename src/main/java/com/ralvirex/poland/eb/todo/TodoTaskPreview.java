@@ -97,14 +97,14 @@ public class TodoTaskPreview extends Activity
         // Other devices fill the screen.
         if (EBApplication.IsTablet() == true)
         {
-            if (w > 768)
+            if (w > EBApplication.TABLET_ADJUSTED_WIDTH)
             {
-                w = 768;
+                w = EBApplication.TABLET_ADJUSTED_WIDTH;
             }
             
-            if (h > 1280)
+            if (h > EBApplication.TABLET_ADJUSTED_HEIGHT)
             {
-                h = 1280;
+                h = EBApplication.TABLET_ADJUSTED_HEIGHT;
             }
         }
         
