@@ -76,8 +76,8 @@ public class GoTimeTools extends Activity implements View.OnTouchListener {
 		switch (v.getId()) {
 		case R.id.linearLayout4:
 			if (selectionAction(event, R.id.linearLayout4)) {
-				Intent tip1 = new Intent(this, ContractionTimer.class);
-				startActivity(tip1);
+				Intent timer = new Intent(this, ContractionTimer.class);
+				startActivity(timer);
 			}
 			break;
 		case R.id.linearLayout5:

@@ -90,8 +90,8 @@ public class HospitalInfoView extends Activity implements View.OnClickListener {
 		case R.id.btn_show_map:
 			Toast.makeText(HospitalInfoView.this,
 					getString(R.string.pleasewait), Toast.LENGTH_SHORT).show();
-			Intent bundle = new Intent(this, HospitalLocator.class);
-			startActivity(bundle);
+			Intent map = new Intent(this, HospitalLocator.class);
+			startActivity(map);
 			break;
 		}
 	}
@@ -152,8 +152,8 @@ public class HospitalInfoView extends Activity implements View.OnClickListener {
 			List<Address> foundAdresses = gc.getFromLocationName(addressInput,
 					1);
 			if (foundAdresses != null && foundAdresses.size() > 0) {
-				Address x = foundAdresses.get(0);
-				return x.getLatitude() + "," + x.getLongitude();
+				Address address = foundAdresses.get(0);
+				return address.getLatitude() + "," + address.getLongitude();
 			}
 		} catch (Exception e) {
 			FlurryAgent.onError("Exc-" + getClass().toString(), e.getMessage(), e.getClass().toString());

@@ -69,9 +69,9 @@ public class HospitalLocator extends MapActivity {
 			public void run() {
 				try {
 					List<Address> foundAdresses = gc.getFromLocationName(addressInput, 1);
-					Address x = foundAdresses.get(0);
-					lat = x.getLatitude();
-					lon = x.getLongitude();
+					Address address = foundAdresses.get(0);
+					lat = address.getLatitude();
+					lon = address.getLongitude();
 					runOnUiThread(new Runnable() {
 						public void run() {
 							navigateToLocation(lat * 1E6, lon * 1E6, mapView);

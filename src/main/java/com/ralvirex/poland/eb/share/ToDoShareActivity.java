@@ -28,7 +28,7 @@ public class ToDoShareActivity extends ShareActivity {
 	private ArrayList<TodoTask> currentWeeksTask = null;
 	private ArrayList<TodoTask> allTodos = null;
 	private long taskId = -1;
-	private MomAndBaby motherName = null;
+	private MomAndBaby mom = null;
 	private boolean showAllTaskMsg = true;
 	private boolean showCurrentWeekTaskMsg = true;
 	
@@ -66,7 +66,7 @@ public class ToDoShareActivity extends ShareActivity {
 			totalThisWeeksToDo = currentWeeksTask.size();
 		}
 		
-		motherName = ebApp.dataManager.getMom();
+		mom = ebApp.dataManager.getMom();
 		setAdapter(new ToDoShareAdapter());
 	}
 	
@@ -117,7 +117,7 @@ public class ToDoShareActivity extends ShareActivity {
 			// This local list shadows the field and is fetched again each time the text is built.
 			ArrayList<TodoTask> allTodos = ebApp.dataManager.getAllTasks();
 			if (allTodos != null) {
-				String name = motherName.getMomName();
+				String name = mom.getMomName();
 				String header = null;
 				if (name != null && !name.trim().equals("")) {
 					header = name+getString(R.string.sebtodolist);
@@ -272,7 +272,7 @@ public class ToDoShareActivity extends ShareActivity {
 			String subject = null;
 			if (tag != null && (tag.equals("AllTasks"))) {
 				
-				String name = motherName.getMomName();
+				String name = mom.getMomName();
 
 				if (name != null && !name.trim().equals("")) {
 					subject = name+getString(R.string.sebtodolist);

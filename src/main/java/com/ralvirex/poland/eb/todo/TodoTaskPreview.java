@@ -339,16 +339,16 @@ public class TodoTaskPreview extends Activity
 										
 		if (isAddition == true)
 		{
-			long error = ebApp.dataManager.addNewTask(taskId, title, note, completed, date);
+			long rowId = ebApp.dataManager.addNewTask(taskId, title, note, completed, date);
 			
 			// addNewTask signals failure with -1. Only on success is the task also added to the
 			// in-memory list and the calendar.
-			if (error != -1)
+			if (rowId != -1)
 			{
 				TodoTask task = new TodoTask(taskId, title, note, null, date, completed, ebApp.dataManager.getTodoBaseDate(), false);
 				ebApp.dataManager.addTask(task);
 				ebApp.dataManager.addTaskToCalendar(task);
-				Log.v("TASK", "Task Successfully added at row. "+error+", fdate:"+date+", taskid:"+taskId);
+				Log.v("TASK", "Task Successfully added at row. "+rowId+", fdate:"+date+", taskid:"+taskId);
 			}
 			else
 			{
@@ -357,10 +357,10 @@ public class TodoTaskPreview extends Activity
 		}
 		else
 		{
-			int error = ebApp.dataManager.updateTask(taskId, title, note, completed, date);
+			int updatedRows = ebApp.dataManager.updateTask(taskId, title, note, completed, date);
 			
 			// Only a positive result from updateTask counts as a successful edit.
-			if (error > 0)
+			if (updatedRows > 0)
 			{
 			    TodoTask task = ebApp.dataManager.getTaskWithId(taskId);
 			    if (task != null)
