@@ -48,8 +48,8 @@ public class BirthAnnouncementList extends Activity implements View.OnClickListe
 
 		getWindow().setGravity(Gravity.CENTER);
 
-		final int REQ_WIDTH = 768;
-		final int REQ_HEIGHT = 1280;
+		final int REQ_WIDTH = EBApplication.TABLET_ADJUSTED_WIDTH;
+		final int REQ_HEIGHT = EBApplication.TABLET_ADJUSTED_HEIGHT;
 
 		int popup_width = getResources().getDisplayMetrics().widthPixels;
 		int popup_heigth = getResources().getDisplayMetrics().heightPixels;
